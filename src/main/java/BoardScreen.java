@@ -57,7 +57,7 @@ public final class BoardScreen
         }
     }
 
-    public static void drawImage(Graphics g, Image img, int x, int y, int anchor)
+    public static void drawImageAt(Graphics g, Image img, int x, int y, int anchor)
     {
         g.drawImage(img, x, y, anchor);
     }
@@ -76,7 +76,7 @@ public final class BoardScreen
         while (x0 + sliceW < x + width)
         {
             g.setClip(x0, y, sliceW, height);
-            drawImage(g, img, x0 - 8, y - height * frame, 20);
+            drawImageAt(g, img, x0 - 8, y - height * frame, 20);
             x0 += sliceW;
         }
 
@@ -84,9 +84,9 @@ public final class BoardScreen
         // span 0..32 and 68..100.
         int edgeW = img.getWidth() - 8;
         g.setClip(x, y, edgeW, height);
-        drawImage(g, img, x, y - height * frame, 20);
+        drawImageAt(g, img, x, y - height * frame, 20);
         g.setClip(x + width - edgeW, y, edgeW + 1, height);
-        drawImage(g, img, x + width, y - height * frame, 24);
+        drawImageAt(g, img, x + width, y - height * frame, 24);
     }
 
     public final void paintDialog(Graphics g)
@@ -112,7 +112,7 @@ public final class BoardScreen
         lines = null;
         shownDialog = -1;
         dialogWidth = 0;
-        ObrHexic.instance.game.needsRepaint = true;
+        ObrHexic.instance.game.forceRedraw = true;
     }
 
     private static void drawFrame(Graphics gr, int x, int y, int width, int height)
@@ -148,7 +148,7 @@ public final class BoardScreen
 
     public final void play(byte track, boolean loop)
     {
-        if (ObrHexic.instance.muted || ObrHexic.instance.canvas.hidden)
+        if (ObrHexic.instance.muted || ObrHexic.instance.canvas.paused)
         {
             return;
         }

@@ -38,7 +38,7 @@ implements Runnable {
 
     //start game loop
     public final void start() {
-        Display.getDisplay(ObrHexic.canvas).setCurrent(this);
+        Display.getDisplay(ObrHexic.instance).setCurrent(this);
         thread = new Thread(this);
         thread.start();
     }
@@ -58,7 +58,7 @@ implements Runnable {
     public final void run() {
         while (running) {
             try {
-                if (!paused && !ObrHexic.canvas.overlayOpen && isShown()) {
+                if (!paused && !ObrHexic.instance.overlayOpen && isShown()) {
                     long t0 = System.currentTimeMillis();//loop start time
 
                     //consume pending key press (256-offset = raw key)
@@ -70,7 +70,7 @@ implements Runnable {
                         // Cleared before dispatch, so a press that arrives while handleKey runs is
                         // kept for the next frame.
                         pendingPress = 0L;
-                        ObrHexic.canvas.currentScreen.handleKey(raw);//dispatch to screen
+                        ObrHexic.instance.state.handleKey(raw);//dispatch to screen
                     }
 
                     //consume pending key release
@@ -79,12 +79,12 @@ implements Runnable {
                         // +256, and it is not taken off again. A release of -1 reaches
                         // handleKeyRelease as 255, while key 50 arrives as 50.
                         int released = (int) pendingRelease;
-                        ObrHexic.canvas.currentScreen.handleKeyRelease(released);
+                        ObrHexic.instance.state.keyReleased(released);
                         pendingRelease = 0L;
                     }
 
                     //advance the current screen by one frame
-                    ObrHexic.canvas.currentScreen.update();
+                    ObrHexic.instance.state.updateState();
                     frameCount++;
                     repaint();
                     serviceRepaints();
@@ -99,10 +99,10 @@ implements Runnable {
                         Thread.yield();
                     }
                 } else {
-                    //paused or overlay open: only AnimatedScreen keeps updating
-                    if (ObrHexic.canvas.currentScreen instanceof AnimatedScreen) {
+                    //paused or overlay open: only GameState keeps updating
+                    if (ObrHexic.instance.state instanceof GameState) {
                         // Pending keys are left in the buffer here; the loop polls every 300 ms.
-                        ObrHexic.canvas.currentScreen.update();
+                        ObrHexic.instance.state.updateState();
                     }
                     repaint();//still repaint to show pause overlay
                     serviceRepaints();
@@ -181,8 +181,8 @@ implements Runnable {
             //while paused, only fire un-pauses
             if ((action = getGameAction(key)) == 8) {
                 paused = false;
-                ObrHexic.canvas.overlayOpen = false;
-                ObrHexic.canvas.currentScreen.setPaused(false);
+                ObrHexic.instance.overlayOpen = false;
+                ObrHexic.instance.state.setPaused(false);
             }
             return;//don't buffer input while paused
         }
@@ -212,9 +212,9 @@ implements Runnable {
         backBuffer.translate(offsetX, offsetY);//move origin to the centered game area
         backBuffer.setClip(0, 0, 320, 240);//clip to game area
         try {
-            ObrHexic.canvas.currentScreen.paint(backBuffer);
+            ObrHexic.instance.state.paint(backBuffer);
             if (paused) {
-                ObrHexic.canvas.overlay.render(backBuffer);//draw pause overlay on top
+                ObrHexic.instance.boardScreen.paintDialog(backBuffer);//draw pause overlay on top
             }
         } catch (Exception e) {
             //ignore paint errors
@@ -236,29 +236,29 @@ implements Runnable {
     }
 
     protected final void hideNotify() {
-        ObrHexic.canvas.overlay.resetTimers();
-        // Pause is applied first and then undone for NoPauseScreen, so every other screen is left
+        ObrHexic.instance.boardScreen.releaseSound();
+        // Pause is applied first and then undone for MenuScreen, so every other screen is left
         // paused.
         paused = true;//stop running loop updates
-        ObrHexic.canvas.overlayOpen = true;//block input until shown again
-        ObrHexic.canvas.currentScreen.setPaused(true);//notify screen it is paused
+        ObrHexic.instance.overlayOpen = true;//block input until shown again
+        ObrHexic.instance.state.setPaused(true);//notify screen it is paused
 
-        if (ObrHexic.canvas.currentScreen instanceof NoPauseScreen) {
+        if (ObrHexic.instance.state instanceof MenuScreen) {
             //this screen is never paused
             paused = false;
-            ObrHexic.canvas.overlayOpen = false;
-            ObrHexic.canvas.currentScreen.setPaused(false);
+            ObrHexic.instance.overlayOpen = false;
+            ObrHexic.instance.state.setPaused(false);
         }
     }
 
     //show notification: these screens un-pause automatically
     protected final void showNotify() {
         // Other screens stay paused after being shown until a key mapping to action 8 is pressed.
-        if (ObrHexic.canvas.currentScreen instanceof AnimatedScreen
-                || ObrHexic.canvas.currentScreen instanceof NoPauseScreen) {
+        if (ObrHexic.instance.state instanceof GameState
+                || ObrHexic.instance.state instanceof MenuScreen) {
             paused = false;
-            ObrHexic.canvas.overlayOpen = false;
-            ObrHexic.canvas.currentScreen.setPaused(false);
+            ObrHexic.instance.overlayOpen = false;
+            ObrHexic.instance.state.setPaused(false);
         }
     }
 }

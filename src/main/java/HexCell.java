@@ -118,7 +118,7 @@ public final class HexCell {
       return level == 2?85:(level == 3?90:(level == 4?92:(level == 5?93:(level == 6?94:(level == 7?95:100)))));
    }
 
-   final void drawCell(Graphics graphics) {
+   final void drawPicked(Graphics graphics) {
       if(this.state == 0) {
          return;
       }
@@ -142,10 +142,10 @@ public final class HexCell {
       return cellX + 26 > areaX && cellY + 24 > areaY && cellX < areaX + areaWidth && cellY < areaY + areaHeight;
    }
 
-   final void drawEffect(Graphics graphics) {
+   final void draw(Graphics graphics) {
       int x = this.getPixelX() + 63;
       int y = this.getPixelY() + 22;
-      if(this.game.drawMode == 2 && this.mode == 3) {
+      if(this.game.screenMode == 2 && this.mode == 3) {
          if(this.width == 0 && this.height == 0) {
             return;
          }
@@ -173,8 +173,8 @@ public final class HexCell {
                BoardScreen.drawImageAt(graphics, hexImage, x + this.offsetX, y + this.offsetY - 24 * (25 + this.kind), 20);
             }
 
-            ObrHexic.instance.paused.needsRedraw = 0;
-            ObrHexic.instance.paused.drawText(graphics, TextRenderer.encode(new StringBuffer().append("").append(BaseScreen.nextSpecialLabel).toString()), x + (this.width >> 1) + this.offsetX, y + this.offsetY + 5, 17);
+            ObrHexic.instance.textRenderer.font = 0;
+            ObrHexic.instance.textRenderer.drawText(graphics, TextRenderer.toBytes(new StringBuffer().append("").append(BaseScreen.nextSpecialLabel).toString()), x + (this.width >> 1) + this.offsetX, y + this.offsetY + 5, 17);
          } else if(this.flagged) {
             graphics.setClip(x + this.offsetX, y + this.offsetY, 26, 24);
             if(this.state == 2) {
@@ -300,18 +300,18 @@ public final class HexCell {
       if(this.offsetY < 0) {
          // The cell below exists for rows 0..6 in even columns and rows 0..7 in odd ones. Taking
          // its lower, nonzero speed keeps this cell from catching up.
-         if(!this.game.timerHalted && (this.column % 2 == 0 && this.row < 7 || this.column % 2 != 0 && this.row < 8) && this.energy > BaseScreen.cells[this.column][this.row + 1].energy && BaseScreen.cells[this.column][this.row + 1].energy > 0) {
-            this.energy = BaseScreen.cells[this.column][this.row + 1].energy;
+         if(!this.game.timerHalted && (this.column % 2 == 0 && this.row < 7 || this.column % 2 != 0 && this.row < 8) && this.energy > BaseScreen.board[this.column][this.row + 1].energy && BaseScreen.board[this.column][this.row + 1].energy > 0) {
+            this.energy = BaseScreen.board[this.column][this.row + 1].energy;
          } else {
             // Parses as (32 - energy/4) >> 4. From rest the speed grows by 2. It stops growing at
             // 68, where the step becomes 0.
             this.energy += 32 - (this.energy >> 2) >> 4;
          }
 
-         if(this.row < 8) {
+         if(this.column % 2 == 0 && this.row < 7 || this.column % 2 != 0 && this.row < 8) {
             int belowOffset;
             // Snaps onto the cell below and stops, rather than passing into it.
-            if((belowOffset = BaseScreen.cells[this.column][this.row + 1].offsetY) <= this.offsetY + 1) {
+            if((belowOffset = BaseScreen.board[this.column][this.row + 1].offsetY) <= this.offsetY + 1) {
                this.offsetY = belowOffset;
                this.energy = 0;
             }
@@ -484,12 +484,12 @@ public final class HexCell {
 
    }
 
-   public final void drawFalling(Graphics graphics) {
+   public final void drawEffect(Graphics graphics) {
       HexCell[] neighbors = BaseScreen.neighborsOf(this);
 
       for(int index = 0; index < neighbors.length; ++index) {
          if(neighbors[index] != null && neighbors[index].state != 0 && neighbors[index].mode == 3) {
-            neighbors[index].drawCell(graphics);
+            neighbors[index].drawPicked(graphics);
             neighbors[index].markVisible();
          }
       }

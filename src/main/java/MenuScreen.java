@@ -95,7 +95,7 @@ final class MenuScreen extends Screen
     {
         renderer = engine;
         selection = 0;
-        ObrHexic.instance.canvas.clearKeys();
+        ObrHexic.instance.canvas.resetTimers();
         keyBuffer = "       ";
         ObrHexic.instance.game.cheatEnabled = false;
         optionLabels = renderer.getLanguages().length == 1 ? optionLabelsBase : optionLabelsWithLanguage;
@@ -166,7 +166,7 @@ final class MenuScreen extends Screen
     protected final void load()
     {
         loadImages();
-        ObrHexic.instance.canvas.tick = 0;
+        ObrHexic.instance.canvas.frameCount = 0;
     }
 
     public final void show()
@@ -217,7 +217,7 @@ final class MenuScreen extends Screen
         mode = 4;
     }
 
-    protected final void keyPressed(int key)
+    protected final void handleKey(int key)
     {
         int action = 0;
 
@@ -633,7 +633,7 @@ final class MenuScreen extends Screen
 
     protected final void paint(Graphics g)
     {
-        BoardScreen.drawImage(g, lobbyImage, 0, 0, 20);
+        BoardScreen.drawImageAt(g, lobbyImage, 0, 0, 20);
         renderer.font = 1;
 
         // Dialog ids 26 and 27 are not below 26, so string 1 is not appended. The text is wrapped
@@ -702,7 +702,7 @@ final class MenuScreen extends Screen
 
             if (mode == 2)
             {
-                BoardScreen.drawImage(g, panelImage, 55, 30, 20);
+                BoardScreen.drawImageAt(g, panelImage, 55, 30, 20);
 
                 for (int i = 0; i < scoreLabels.length; i++)
                 {
@@ -716,12 +716,12 @@ final class MenuScreen extends Screen
             }
             else if (mode == 3)
             {
-                BoardScreen.drawImage(g, panelImage, 55, 30, 20);
+                BoardScreen.drawImageAt(g, panelImage, 55, 30, 20);
                 renderer.drawLines(g, aboutLines, 160, 40, 17, -1);
             }
             else if (mode == 6)
             {
-                BoardScreen.drawImage(g, lobbyImage, 0, 0, 20);
+                BoardScreen.drawImageAt(g, lobbyImage, 0, 0, 20);
                 renderer.font = 1;
                 // Title and soft labels come from the highlighted language, so they follow the
                 // selection.
@@ -765,7 +765,7 @@ final class MenuScreen extends Screen
                 if (StartupScreen.selectedIndex > 0)
                 {
                     g.setClip(0, 0, 320, 240);
-                    BoardScreen.drawImage(g, arrowUpImage, 160, py - (buttonHeight >> 1) + 5, 17);
+                    BoardScreen.drawImageAt(g, arrowUpImage, 160, py - (buttonHeight >> 1) + 5, 17);
                 }
 
                 int index = startIndex;
@@ -788,12 +788,12 @@ final class MenuScreen extends Screen
                 if (StartupScreen.selectedIndex < numLocales - 1)
                 {
                     g.setClip(0, 0, 320, 240);
-                    BoardScreen.drawImage(g, arrowDownImage, 160, py + (buttonHeight >> 1) - 6, 33);
+                    BoardScreen.drawImageAt(g, arrowDownImage, 160, py + (buttonHeight >> 1) - 6, 33);
                 }
             }
             else if (mode == 1)
             {
-                BoardScreen.drawImage(g, panelImage, 55, 30, 20);
+                BoardScreen.drawImageAt(g, panelImage, 55, 30, 20);
 
                 for (int i = 0; i < optionLabels.length; i++)
                 {
@@ -816,12 +816,12 @@ final class MenuScreen extends Screen
 
                 if (BoardScreen.musicOn)
                 {
-                    BoardScreen.drawImage(g, tickImage, 225, 66, 3);
+                    BoardScreen.drawImageAt(g, tickImage, 225, 66, 3);
                 }
 
                 if (BoardScreen.sfxOn)
                 {
-                    BoardScreen.drawImage(g, tickImage, 225, 101, 3);
+                    BoardScreen.drawImageAt(g, tickImage, 225, 101, 3);
                 }
             }
         }
@@ -840,7 +840,7 @@ final class MenuScreen extends Screen
         renderer.drawString(g, softKeys[mode][1], 316, 240 - renderer.getFontHeight(1) - 1, 24);
     }
 
-    protected final void setActive(boolean active)
+    protected final void setPaused(boolean paused)
     {
     }
 }

@@ -17,7 +17,7 @@ public final class PlayScreen
         long d = startTime;
         // Outside mode 0 in stage 1, d is frozen at startTime. The hint timer d - startTime then
         // stays 0 and the blink phase does not change.
-        if (screenMode == 0 || stage != 1)
+        if (screenMode == 0 || gameMode != 1)
             d = System.currentTimeMillis();
 
         //-----------------------------------------------------------------------
@@ -25,7 +25,7 @@ public final class PlayScreen
         //in modes 2 and 10, with an overlay or when forced, the whole
         //background is cleared each frame
         //-----------------------------------------------------------------------
-        if (forceRedraw || screenMode == 2 || screenMode == 10 || ObrHexic.canvas.overlay.content != null) {
+        if (forceRedraw || screenMode == 2 || screenMode == 10 || ObrHexic.instance.boardScreen.lines != null) {
             g.setColor(bgColor);
             g.fillRect(0, 0, 320, 240);
             g.setClip(0, 0, 320, 240);
@@ -48,7 +48,7 @@ public final class PlayScreen
         }
 
         //in stage 2, draw both markers behind the board
-        if (stage == 2 && screenMode != 3) {
+        if (gameMode == 2 && screenMode != 3) {
             // Drawn before the cells so the cells cover them.
             drawMarker(g, selCol, selRow, selFlag);
             drawMarker(g, otherCol, otherRow, otherFlag);
@@ -68,8 +68,8 @@ public final class PlayScreen
         //draw header bar and top HUD
         //-----------------------------------------------------------------------
         BoardScreen.drawImageAt(g, headerImage, 0, 0, 20);
-        text.fontSet = 0;
-        text.draw(g, TextRenderer.concat(text.lookup(0), TextRenderer.encode(new StringBuffer().append("").append(moves).toString())), 120, 4, 20);
+        renderer.font = 0;
+        renderer.drawText(g, TextRenderer.concat(renderer.getString(0), TextRenderer.toBytes(new StringBuffer().append("").append(moves).toString())), 120, 4, 20);
 
         //-----------------------------------------------------------------------
         //draw board cells
@@ -98,7 +98,7 @@ public final class PlayScreen
                     //--------------------------------------------------------------
                     //non-active cell: redraw if dirty or on a full redraw
                     //--------------------------------------------------------------
-                } else if (board[col][row].needsRedraw || screenMode == 2 || screenMode == 10 || ObrHexic.canvas.overlay.content != null || forceRedraw) {
+                } else if (board[col][row].needsRedraw || screenMode == 2 || screenMode == 10 || ObrHexic.instance.boardScreen.lines != null || forceRedraw) {
                     board[col][row].draw(g);
                     // Cleared after drawing, so a dirty cell outside the dirty rectangle is
                     // redrawn once.
@@ -145,22 +145,22 @@ public final class PlayScreen
             //draw hud background panel components
             g.setClip(0, 0, 320, 240);
             //level label and number
-            text.fontSet = 2;
+            renderer.font = 2;
             BoardScreen.drawImageAt(g, panelImage, 0, 41, 20);
-            text.draw(g, text.lookup(58), 30, 67, 33);
-            text.draw(g, TextRenderer.encode(new StringBuffer().append("").append(level).toString()), 30, 65, 17);
-            if (stage != 2) {
+            renderer.drawText(g, renderer.getString(58), 30, 67, 33);
+            renderer.drawText(g, TextRenderer.toBytes(new StringBuffer().append("").append(specialKind).toString()), 30, 65, 17);
+            if (gameMode != 2) {
                 BoardScreen.drawImageAt(g, panelImage, 0, 81, 20);
-                byte wrappedLabel[][] = text.wrap(text.lookup(59), 320, 2);
-                text.drawLines(g, wrappedLabel, 30, 105, 33, -2);
+                byte wrappedLabel[][] = renderer.wrap(renderer.getString(59), 320, 2);
+                renderer.drawLines(g, wrappedLabel, 30, 105, 33, -2);
                 // Levels 7 and up show "-" instead of extraMovesText.
-                text.draw(g, TextRenderer.encode(level < 7 ? new StringBuffer().append("").append(extraMovesText).toString() : "-"), 30, 105, 17);
+                renderer.drawText(g, TextRenderer.toBytes(specialKind < 7 ? new StringBuffer().append("").append(extraMovesText).toString() : "-"), 30, 105, 17);
             }
-            if (stage == 1) {
+            if (gameMode == 1) {
                 BoardScreen.drawImageAt(g, panelImage, 290, 25, 20);
-                text.fontSet = 2;
-                text.draw(g, text.lookup(37), 305, 44, 33);
-                text.draw(g, formatTime(), 305, 44, 17);
+                renderer.font = 2;
+                renderer.drawText(g, renderer.getString(37), 305, 44, 33);
+                renderer.drawText(g, formatTime(), 305, 44, 17);
                 //score meter: one segment per 10000 points
                 for (int segment = 1; segment <= 10; segment++) {
                     int frameOffset = 0;
@@ -181,7 +181,7 @@ public final class PlayScreen
                 }
 
             }
-            if (Settings.mode == 5 && screenMode != 5) {
+            if (GameState.mode == 5 && screenMode != 5) {
                 g.setClip(274, 206, 46, 34);
                 // sideImage is a strip of 34-pixel frames chosen by panelRow. panelRow 2 draws it
                 // from y 138.
@@ -195,7 +195,7 @@ public final class PlayScreen
         g.setClip(0, 0, 320, 240);
         // Particles are drawn only in mode 2 before phase 4, and only while the game loop is not
         // paused.
-        if (screenMode == 2 && phase < 4 && !ObrHexic.canvas.gameCanvas.paused) {
+        if (screenMode == 2 && phase < 4 && !ObrHexic.instance.canvas.paused) {
             for (int index = 0; index < effects.size(); index++) {
                 ((Particle) effects.elementAt(index)).render(g);
             }
@@ -206,8 +206,8 @@ public final class PlayScreen
             else
                 drawInfoPanel(g, 15, 222);
         } else
-        if (ObrHexic.canvas.overlay.content != null)
-            ObrHexic.canvas.overlay.render(g);
+        if (ObrHexic.instance.boardScreen.lines != null)
+            ObrHexic.instance.boardScreen.paintDialog(g);
         // The dirty rectangle is used up by this paint. Until it is set again, only flagged cells
         // are redrawn.
         forceRedraw = false;
@@ -316,10 +316,10 @@ public final class PlayScreen
         int textY = 5;
 
         //gap between the rows of the grid
-        int rowGap = text.metric(0);
+        int rowGap = renderer.getFontHeight(0);
 
         //line height minus 2px
-        int lineHeight = text.metric(1) - 2;
+        int lineHeight = renderer.getFontHeight(1) - 2;
         g.setColor(802159);
         // The outer rounded rectangle is 1 px larger, so it shows as an outline around the fill.
         g.fillRoundRect(left - 1, -1, width + 2, 230, 16, 16);
@@ -345,13 +345,13 @@ public final class PlayScreen
         }
         BoardScreen.drawImageAt(g, headerTile, left - 1, -1, 20);
         BoardScreen.drawImageAt(g, headerEnd, right + 1, -1, 24);
-        text.fontSet = 1;
-        text.drawById(g, label, left + (width >> 1), textY, 17);
+        renderer.font = 1;
+        renderer.drawString(g, label, left + (width >> 1), textY, 17);
         textY += lineHeight;
-        text.draw(g, text.lookup(titleTextId), left + (width >> 1), textY, 17);
+        renderer.drawText(g, renderer.getString(titleTextId), left + (width >> 1), textY, 17);
         textY += lineHeight;
-        byte tallyText[] = TextRenderer.concat(text.lookup(18), TextRenderer.encode(new StringBuffer().append(" ").append(tally[7]).toString()));
-        text.draw(g, tallyText, left + 5, textY, 20);
+        byte tallyText[] = TextRenderer.concat(renderer.getString(18), TextRenderer.toBytes(new StringBuffer().append(" ").append(tally[7]).toString()));
+        renderer.drawText(g, tallyText, left + 5, textY, 20);
         textY += lineHeight;
         //elapsed time as hh:mm:ss
         long hours = elapsedSeconds / 3600L;
@@ -361,8 +361,8 @@ public final class PlayScreen
         long seconds = ((elapsedSeconds - hours * 3600L) - minutes * 60L) % 60L;
         String secondsText = seconds < 10L ? new StringBuffer().append("0").append(seconds).toString() : new StringBuffer().append("").append(seconds).toString();
         String timeString = new StringBuffer().append(" ").append(hoursText).append(":").append(minutesText).append(":").append(secondsText).toString();
-        byte timeText[] = TextRenderer.concat(text.lookup(19), TextRenderer.encode(timeString));
-        text.draw(g, timeText, left + 5, textY, 20);
+        byte timeText[] = TextRenderer.concat(renderer.getString(19), TextRenderer.toBytes(timeString));
+        renderer.drawText(g, timeText, left + 5, textY, 20);
         textY += lineHeight + 2;
         int gridX = left + 1;
         int gridY = textY;
@@ -370,7 +370,7 @@ public final class PlayScreen
         // slots 4 to 6 the second.
         int cellWidth = width / 4;
         g.setColor(6003941);
-        text.fontSet = 0;
+        renderer.font = 0;
         //grid of 7 slots, 4 per row
         for (int slot = 0; slot < 7; slot++) {
             Image image = null;
@@ -448,10 +448,10 @@ public final class PlayScreen
             // After the loop this holds slot 6's row, so the moves line below is placed under the
             // second row.
             textY = gridY + (slot / 4) * 53 + (slot / 4) * rowGap + 53 - 1;
-            text.draw(g, TextRenderer.encode(new StringBuffer().append(" x ").append(tally[slot]).toString()), gridX + slot % 4 * cellWidth, textY, 20);
+            renderer.drawText(g, TextRenderer.toBytes(new StringBuffer().append(" x ").append(tally[slot]).toString()), gridX + slot % 4 * cellWidth, textY, 20);
         }
-        text.fontSet = 1;
-        byte movesText[] = TextRenderer.concat(text.lookup(20), TextRenderer.encode(new StringBuffer().append(" ").append(moves).toString()));
-        text.draw(g, movesText, left + 5, textY + rowGap - 1, 20);
+        renderer.font = 1;
+        byte movesText[] = TextRenderer.concat(renderer.getString(20), TextRenderer.toBytes(new StringBuffer().append(" ").append(moves).toString()));
+        renderer.drawText(g, movesText, left + 5, textY + rowGap - 1, 20);
     }
 }

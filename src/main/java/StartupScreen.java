@@ -21,12 +21,12 @@ final class StartupScreen extends Screen {
    public byte state = 0;
 
    StartupScreen(TextRenderer canvas) {
-      this.canvas = canvas;
+      this.renderer = canvas;
       // getAppProperty returns null when the descriptor lacks this key.
       moreGamesUrl = ObrHexic.instance.getAppProperty("More-Games");
    }
 
-   protected final void loadIntro() {
+   protected final void load() {
       this.stateStartSeconds = System.currentTimeMillis() / 1000L;
       this.state = 0;
       try {
@@ -62,7 +62,7 @@ final class StartupScreen extends Screen {
             }
 
             this.state = 1;
-            ObrHexic.instance.pendingPress.requestRepaint();
+            ObrHexic.instance.canvas.repaint();
             this.timerElapsed = false;
          }
          break;
@@ -73,7 +73,7 @@ final class StartupScreen extends Screen {
             try {
                MenuScreen.lobbyImage = Image.createImage("/lobby.png");
                MenuScreen.buttonsImage = Image.createImage("/bigButtons.png");
-               MenuScreen.arrowImage = Image.createImage("/a_down.png");
+               MenuScreen.arrowDownImage = Image.createImage("/a_down.png");
                MenuScreen.arrowUpImage = Image.createImage("/a_up.png");
             } catch (Exception e) {
                ;
@@ -83,15 +83,15 @@ final class StartupScreen extends Screen {
             byte nextState;
             // The picker appears only when several languages exist and none is stored. A single
             // language is always index 0.
-            if(this.canvas.languages().length > 1 && language == -1) {
+            if(this.renderer.getLanguages().length > 1 && language == -1) {
                // The button sheet holds 4 stacked button frames.
                this.itemHeight = MenuScreen.buttonsImage.getHeight() / 4;
                nextState = 2;
             } else {
-               if(this.canvas.languages().length == 1) {
-                  this.canvas.selectLanguage(0);
+               if(this.renderer.getLanguages().length == 1) {
+                  this.renderer.setLanguage(0);
                } else {
-                  this.canvas.selectLanguage(language);
+                  this.renderer.setLanguage(language);
                   savedIndex = language;
                }
 
@@ -105,15 +105,16 @@ final class StartupScreen extends Screen {
          if(this.timerElapsed) {
             logoImage = null;
             System.gc();
-            ObrHexic.instance.currentScreen = new MenuScreen(this.canvas);
-            ObrHexic.instance.pendingPress.requestRepaint();
+            ObrHexic.instance.state = new MenuScreen(this.renderer);
+            ObrHexic.instance.state.load();
+            ObrHexic.instance.canvas.repaint();
          }
       }
 
    }
 
    protected final void handleKey(int keyCode) {
-      int gameAction = ObrHexic.instance.pendingPress.getGameAction(keyCode);
+      int gameAction = ObrHexic.instance.canvas.getGameAction(keyCode);
       if(this.state == 3) {
          // -7 turns sound and music off; -6 or fire turns them on.
          if(keyCode == -6 || gameAction == 8 || keyCode == -7) {
@@ -130,11 +131,11 @@ final class StartupScreen extends Screen {
             }
 
             this.state = 4;
-            ObrHexic.instance.frameDelay.initSound();
+            ObrHexic.instance.boardScreen.closeDialog();
             this.stateStartSeconds = System.currentTimeMillis() / 1000L;
             this.timerElapsed = false;
-            ObrHexic.instance.pendingPress.requestRepaint();
-            ObrHexic.instance.frameDelay.playSound((byte)0, true);
+            ObrHexic.instance.canvas.repaint();
+            ObrHexic.instance.boardScreen.play((byte)0, true);
             return;
          }
       } else if(this.state == 2) {
@@ -145,7 +146,7 @@ final class StartupScreen extends Screen {
             }
             break;
          case 6:
-            if(selectedIndex < this.canvas.languages().length - 1) {
+            if(selectedIndex < this.renderer.getLanguages().length - 1) {
                ++selectedIndex;
             }
             break;
@@ -158,7 +159,7 @@ final class StartupScreen extends Screen {
             if(keyCode == -6) {
                // Stores selectedIndex before it is applied. -7 here quits the application instead.
                saveLanguage();
-               this.canvas.selectLanguage(selectedIndex);
+               this.renderer.setLanguage(selectedIndex);
                savedIndex = selectedIndex;
                this.state = 3;
             } else {
@@ -170,15 +171,15 @@ final class StartupScreen extends Screen {
       } else {
          // In timed states any key skips the rest of the wait.
          this.timerElapsed = true;
-         ObrHexic.instance.pendingPress.requestRepaint();
+         ObrHexic.instance.canvas.repaint();
       }
 
    }
 
-   protected final void onKeyReleased(int keyCode) {
+   protected final void keyReleased(int keyCode) {
    }
 
-   protected final void render(Graphics graphics) {
+   protected final void paint(Graphics graphics) {
       byte[] titleText;
       byte[] leftText;
       byte[] rightText;
@@ -194,14 +195,14 @@ final class StartupScreen extends Screen {
 
       if(this.state == 2) {
          BoardScreen.drawImageAt(graphics, MenuScreen.lobbyImage, 0, 0, 20);
-         this.canvas.drawMode = 1;
-         titleText = this.canvas.languageName(selectedIndex, 3);
-         leftText = this.canvas.languageName(selectedIndex, 0);
-         rightText = this.canvas.languageName(selectedIndex, 1);
-         this.canvas.drawText(graphics, titleText, 160, 30, 17);
-         this.canvas.drawText(graphics, leftText, 4, 240 - this.canvas.lineHeight(1) - 1, 20);
-         this.canvas.drawText(graphics, rightText, 316, 240 - this.canvas.lineHeight(1) - 1, 24);
-         int count = this.canvas.languages().length;
+         this.renderer.font = 1;
+         titleText = this.renderer.getLanguageString(selectedIndex, 3);
+         leftText = this.renderer.getLanguageString(selectedIndex, 0);
+         rightText = this.renderer.getLanguageString(selectedIndex, 1);
+         this.renderer.drawText(graphics, titleText, 160, 30, 17);
+         this.renderer.drawText(graphics, leftText, 4, 240 - this.renderer.getFontHeight(1) - 1, 20);
+         this.renderer.drawText(graphics, rightText, 316, 240 - this.renderer.getFontHeight(1) - 1, 24);
+         int count = this.renderer.getLanguages().length;
          int visible = 5;
          if(count < 5) {
             visible = count;
@@ -238,23 +239,23 @@ final class StartupScreen extends Screen {
                selected = 1;
             }
 
-            ObrHexic.instance.frameDelay.drawButton(graphics, MenuScreen.buttonsImage, 80, y, 160, this.itemHeight, selected);
-            this.canvas.drawText(graphics, this.canvas.languageName(index, 4), 160, y + 4, 17);
+            ObrHexic.instance.boardScreen.drawButton(graphics, MenuScreen.buttonsImage, 80, y, 160, this.itemHeight, selected);
+            this.renderer.drawText(graphics, this.renderer.getLanguageString(index, 4), 160, y + 4, 17);
             y += this.itemHeight + 1;
             ++index;
          }
 
          if(selectedIndex < count - 1) {
             graphics.setClip(0, 0, 320, 240);
-            BoardScreen.drawImageAt(graphics, MenuScreen.arrowImage, 160, y + (this.itemHeight >> 1) - 6, 33);
+            BoardScreen.drawImageAt(graphics, MenuScreen.arrowDownImage, 160, y + (this.itemHeight >> 1) - 6, 33);
          }
       } else if(this.state == 3) {
          BoardScreen.drawImageAt(graphics, MenuScreen.lobbyImage, 0, 0, 20);
-         this.canvas.drawMode = 1;
-         ObrHexic.instance.frameDelay.layoutText(27, 56, 310);
-         ObrHexic.instance.frameDelay.paintText(graphics);
-         this.canvas.drawText(graphics, 54, 4, 240 - this.canvas.lineHeight(1) - 1, 20);
-         this.canvas.drawText(graphics, 55, 316, 240 - this.canvas.lineHeight(1) - 1, 24);
+         this.renderer.font = 1;
+         ObrHexic.instance.boardScreen.showDialog(27, 56, 310);
+         ObrHexic.instance.boardScreen.paintDialog(graphics);
+         this.renderer.drawString(graphics, 54, 4, 240 - this.renderer.getFontHeight(1) - 1, 20);
+         this.renderer.drawString(graphics, 55, 316, 240 - this.renderer.getFontHeight(1) - 1, 24);
       } else if(this.state == 4) {
          BoardScreen.drawImageAt(graphics, logoImage, 160, 120, 3);
       }
@@ -266,10 +267,10 @@ final class StartupScreen extends Screen {
          // Music is stopped and resumed only from the sound question on, and only when sound is
          // on.
          if(BoardScreen.sfxOn && this.state >= 3) {
-            ObrHexic.instance.frameDelay.stopSound();
+            ObrHexic.instance.boardScreen.stopSound();
          }
       } else if(BoardScreen.sfxOn && this.state >= 3) {
-         ObrHexic.instance.frameDelay.playSound((byte)0, true);
+         ObrHexic.instance.boardScreen.play((byte)0, true);
       }
 
    }
