@@ -88,7 +88,7 @@ abstract class BaseScreen extends Screen {
     int specialCount = 0;//clusters cleared so far; bombs come at counts HexCell picks
 
     private final Random random = new Random();
-    private long timeLeft = 0;//mode 1 clock, ms
+    long timeLeft = 0;//mode 1 clock, ms
     private long playMillis = 0;
     private HexCell[] turnCells;
     private boolean clockwise;
