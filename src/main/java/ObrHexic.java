@@ -1,4 +1,3 @@
-import javax.microedition.lcdui.Display;
 import javax.microedition.midlet.MIDlet;
 
 /**
@@ -22,7 +21,6 @@ public final class ObrHexic extends MIDlet {
     protected void startApp() {
         muted = false;
         if (canvas != null) {
-            Display.getDisplay(this).setCurrent(canvas);
             canvas.showNotify();
             return;
         }

@@ -160,6 +160,7 @@ public class GameTest {
         assertEquals(36, game.titleTextId);
         assertEquals(best + 100, game.tally[7]);
         assertEquals(best + 100, game.highScores[0]);
+        assertEquals((byte) 3, Host.get(ObrHexic.instance.boardScreen, "currentTrack"));
         Host.pause(1100);
         Host.press(Host.FIRE);
         assertTrue(ObrHexic.instance.state instanceof MenuScreen);

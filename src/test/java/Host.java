@@ -30,7 +30,8 @@ final class Host {
             int frame = ObrHexic.instance.canvas.frameCount;
             ObrHexic.instance.canvas.keyPressed(key);
             //the menu counts frames from 0 again when it is shown
-            waitFor(() -> ObrHexic.instance.canvas.frameCount > frame + 1 || ObrHexic.instance.canvas.frameCount < frame
+            waitFor(() -> ObrHexic.instance.canvas.frameCount > frame + 1
+                    || ObrHexic.instance.canvas.frameCount < frame && ObrHexic.instance.canvas.frameCount > 1
                     || ObrHexic.instance.canvas.paused || ended());
         }
     }
@@ -143,13 +144,16 @@ final class Host {
      * turning that corner brings the three together. The cursor is put there.
      */
     static void matchAtCorner77(BaseScreen game) {
-        for (byte kind = 1; kind <= 7; kind++) {
-            colour();
-            BaseScreen.board[3][4].kind = kind;
-            BaseScreen.board[4][3].kind = kind;
-            BaseScreen.board[5][4].kind = kind;
-            if (!hasTriangle()) {
-                break;
+        colour();
+        //the same again four columns on keeps a turn that matches after the first has cleared
+        for (int shift = 0; shift <= 4; shift += 4) {
+            for (byte kind = 1; kind <= 7; kind++) {
+                BaseScreen.board[3 + shift][4].kind = kind;
+                BaseScreen.board[4 + shift][3].kind = kind;
+                BaseScreen.board[5 + shift][4].kind = kind;
+                if (!hasTriangle()) {
+                    break;
+                }
             }
         }
         game.selCol = 7;
