@@ -117,8 +117,8 @@ final class Host {
             for (int row = 0; row < 9; row++) {
                 HexCell cell = BaseScreen.board[col][row];
                 int axial = row - (col + (col & 1)) / 2;
-                cell.kind = (byte) (1 + ((col + 3 * axial) % 7 + 7) % 7);
                 if (cell.state != 0) {
+                    cell.kind = (byte) (1 + ((col + 3 * axial) % 7 + 7) % 7);
                     cell.state = 1;
                 }
             }
