@@ -54,6 +54,7 @@ abstract class BaseScreen extends Screen {
     int titleTextId = 36;
     boolean forceRedraw = true;
     int bgColor = 0x183060;
+    //dirty rectangle; it stays empty, since every frame is drawn whole
     int clipX;
     int clipY;
     int clipW;
@@ -461,18 +462,6 @@ abstract class BaseScreen extends Screen {
         }
         turnSteps++;
         screenMode = 1;
-        clipX = clipY = 320;
-        clipW = clipH = 0;
-        for (int i = 0; i < count; i++) {
-            int x = turnCells[i].getPixelX() + 63;
-            int y = turnCells[i].getPixelY() + 22;
-            clipW = Math.max(clipW, x + 26);
-            clipH = Math.max(clipH, y + 24);
-            clipX = Math.min(clipX, x);
-            clipY = Math.min(clipY, y);
-        }
-        clipW -= clipX;
-        clipH -= clipY;
     }
 
     /**
@@ -607,10 +596,6 @@ abstract class BaseScreen extends Screen {
             }
         }
         screenMode = 3;
-        clipX = 63;
-        clipY = 0;
-        clipW = 226;
-        clipH = 240;
     }
 
     //moves every cell one frame down; true when all rest
