@@ -1,5 +1,6 @@
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
+import java.util.Vector;
 
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
@@ -128,7 +129,7 @@ final class TextRenderer {
     //breaks text into lines no wider than width in font f, at spaces and at line breaks
     byte[][] wrap(byte[] text, int width, int f) {
         String rest = toText(text);
-        java.util.Vector lines = new java.util.Vector();
+        Vector lines = new Vector();
         while (rest.length() > 0) {
             int end = rest.indexOf('\n');
             if (end < 0) {
