@@ -3,6 +3,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import javax.microedition.lcdui.Image;
+
 import org.junit.Test;
 
 //jobs 4, 8, 10, 11 and 12: the main menu, options, high scores, more games and the exit question
@@ -31,6 +33,20 @@ public class MenuTest {
         assertEquals(5, selection(menu));
         Host.press(Host.UP, Host.UP);
         assertEquals(2, selection(menu));
+    }
+
+    @Test
+    public void theCanvasShowsTheMenuItDrewOffscreen() {
+        Host.menu();
+        GameCanvas canvas = ObrHexic.instance.canvas;
+        Image screen = Image.createImage(canvas.width, canvas.height);
+        int[] rgb = new int[canvas.width * canvas.height];
+        //black from the lobby and white text: a fresh image is all white
+        Host.waitFor(() -> {
+            canvas.paint(screen.getGraphics());
+            screen.getRGB(rgb, 0, canvas.width, 0, 0, canvas.width, canvas.height);
+            return rgb[0] == 0xFF000000 && java.util.Arrays.stream(rgb).anyMatch(c -> c == 0xFFFFFFFF);
+        });
     }
 
     @Test
