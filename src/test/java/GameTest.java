@@ -7,7 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-//jobs 5, 6, 7, 14, 19 and 20, and the board rules they rest on
+//the game: new boards, the cursor, turns, clears, the hint, game over and the board rules they rest on
 public class GameTest {
     static HexCell cell(int col, int row) {
         return BaseScreen.board[col][row];

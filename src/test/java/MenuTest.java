@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Image;
 
 import org.junit.Test;
 
-//jobs 4, 8, 10, 11 and 12: the main menu, options, high scores, more games and the exit question
+//the main menu, options, high scores, more games and the exit question
 public class MenuTest {
     static int selection(MenuScreen menu) {
         return (Integer) Host.get(menu, "selection");

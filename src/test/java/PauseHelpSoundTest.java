@@ -7,7 +7,7 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 import org.microemu.MIDletBridge;
 
-//jobs 9, 21 and 23: help, pause and sound
+//help, pause and sound
 public class PauseHelpSoundTest {
     static Object sound(String field) {
         return Host.get(ObrHexic.instance.boardScreen, field);

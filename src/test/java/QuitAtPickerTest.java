@@ -2,7 +2,7 @@ import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
 
-//job 2: F2 at the language picker ends the program
+//F2 at the language picker ends the program
 public class QuitAtPickerTest {
     @Test
     public void f2AtThePickerQuits() {

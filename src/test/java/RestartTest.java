@@ -3,7 +3,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-//jobs 10, 12 and 22: Exit keeps the game in progress and the high scores for the next start
+//Exit keeps the game in progress and the high scores for the next start
 public class RestartTest {
     @Test
     public void exitKeepsTheGameAndTheHighScoresForTheNextStart() {

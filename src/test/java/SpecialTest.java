@@ -9,7 +9,7 @@ import java.util.Random;
 
 import org.junit.Test;
 
-//jobs 13, 15, 16, 17 and 18: the cheat, special cells, levels and the two other modes
+//the cheat, special cells, levels and the two other modes
 public class SpecialTest {
     static HexCell cell(int col, int row) {
         return BaseScreen.board[col][row];

@@ -9,7 +9,7 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
-//jobs 1, 2 and 3: the start sequence, the language picker and the sound question
+//the start sequence, the language picker and the sound question
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class StartupTest {
     static String text(byte[] bytes) throws Exception {
