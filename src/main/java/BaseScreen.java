@@ -301,8 +301,8 @@ abstract class BaseScreen extends Screen {
         BoardScreen box = ObrHexic.instance.boardScreen;
         box.closeDialog();
         box.stopSound();
-        ObrHexic.instance.state = new MenuScreen(renderer);
-        ObrHexic.instance.state.load();
+        ObrHexic.instance.currentScreen = new MenuScreen(renderer);
+        ObrHexic.instance.currentScreen.load();
         box.play((byte) 0, true);
     }
 

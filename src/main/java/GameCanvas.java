@@ -22,7 +22,7 @@ implements Runnable {
     private long pendingRelease = 0L;//key release code buffered for game loop
     boolean paused = false;//pause flag (set on hide/show)
     Graphics backBuffer = null;//lazily-created offscreen graphics
-    Image currentScreen = null;//offscreen backing image
+    Image backImage = null;//offscreen backing image
 
     public GameCanvas() {
         setFullScreenMode(true);//request fullscreen
@@ -70,7 +70,7 @@ implements Runnable {
                         // Cleared before dispatch, so a press that arrives while handleKey runs is
                         // kept for the next frame.
                         pendingPress = 0L;
-                        ObrHexic.instance.state.handleKey(raw);//dispatch to screen
+                        ObrHexic.instance.currentScreen.handleKey(raw);//dispatch to screen
                     }
 
                     //consume pending key release
@@ -79,12 +79,12 @@ implements Runnable {
                         // +256, and it is not taken off again. A release of -1 reaches
                         // handleKeyRelease as 255, while key 50 arrives as 50.
                         int released = (int) pendingRelease;
-                        ObrHexic.instance.state.keyReleased(released);
+                        ObrHexic.instance.currentScreen.keyReleased(released);
                         pendingRelease = 0L;
                     }
 
                     //advance the current screen by one frame
-                    ObrHexic.instance.state.updateState();
+                    ObrHexic.instance.currentScreen.updateState();
                     frameCount++;
                     repaint();
                     serviceRepaints();
@@ -100,9 +100,9 @@ implements Runnable {
                     }
                 } else {
                     //paused or overlay open: only GameState keeps updating
-                    if (ObrHexic.instance.state instanceof GameState) {
+                    if (ObrHexic.instance.currentScreen instanceof GameState) {
                         // Pending keys are left in the buffer here; the loop polls every 300 ms.
-                        ObrHexic.instance.state.updateState();
+                        ObrHexic.instance.currentScreen.updateState();
                     }
                     repaint();//still repaint to show pause overlay
                     serviceRepaints();
@@ -182,7 +182,7 @@ implements Runnable {
             if ((action = getGameAction(key)) == 8) {
                 paused = false;
                 ObrHexic.instance.overlayOpen = false;
-                ObrHexic.instance.state.setPaused(false);
+                ObrHexic.instance.currentScreen.setPaused(false);
             }
             return;//don't buffer input while paused
         }
@@ -202,17 +202,17 @@ implements Runnable {
     //offscreen render: draw the game screen, then composite at centered offset
     public final void paint(Graphics g) {
         //lazily create the canvas backbuffer
-        if (currentScreen == null) {
+        if (backImage == null) {
             // Created once, at the canvas size fixed in the constructor.
-            currentScreen = Image.createImage(width, height);
-            backBuffer = currentScreen.getGraphics();
+            backImage = Image.createImage(width, height);
+            backBuffer = backImage.getGraphics();
         }
         // backBuffer lives across paints and translate is cumulative, so the origin must be undone
         // below. The clip set after translating is in game-area coordinates.
         backBuffer.translate(offsetX, offsetY);//move origin to the centered game area
         backBuffer.setClip(0, 0, 320, 240);//clip to game area
         try {
-            ObrHexic.instance.state.paint(backBuffer);
+            ObrHexic.instance.currentScreen.paint(backBuffer);
             if (paused) {
                 ObrHexic.instance.boardScreen.paintDialog(backBuffer);//draw pause overlay on top
             }
@@ -232,7 +232,7 @@ implements Runnable {
         backBuffer.fillRect(offsetX, height - (height - 240 >> 1), 320, height - 240 >> 1);//bottom
 
         //composite backbuffer to screen
-        BoardScreen.drawImageAt(g, currentScreen, 0, 0, 20);
+        BoardScreen.drawImageAt(g, backImage, 0, 0, 20);
     }
 
     protected final void hideNotify() {
@@ -241,24 +241,24 @@ implements Runnable {
         // paused.
         paused = true;//stop running loop updates
         ObrHexic.instance.overlayOpen = true;//block input until shown again
-        ObrHexic.instance.state.setPaused(true);//notify screen it is paused
+        ObrHexic.instance.currentScreen.setPaused(true);//notify screen it is paused
 
-        if (ObrHexic.instance.state instanceof MenuScreen) {
+        if (ObrHexic.instance.currentScreen instanceof MenuScreen) {
             //this screen is never paused
             paused = false;
             ObrHexic.instance.overlayOpen = false;
-            ObrHexic.instance.state.setPaused(false);
+            ObrHexic.instance.currentScreen.setPaused(false);
         }
     }
 
     //show notification: these screens un-pause automatically
     protected final void showNotify() {
         // Other screens stay paused after being shown until a key mapping to action 8 is pressed.
-        if (ObrHexic.instance.state instanceof GameState
-                || ObrHexic.instance.state instanceof MenuScreen) {
+        if (ObrHexic.instance.currentScreen instanceof GameState
+                || ObrHexic.instance.currentScreen instanceof MenuScreen) {
             paused = false;
             ObrHexic.instance.overlayOpen = false;
-            ObrHexic.instance.state.setPaused(false);
+            ObrHexic.instance.currentScreen.setPaused(false);
         }
     }
 }

@@ -33,7 +33,7 @@ final class GameState extends Screen {
             game.resume();
         }
         game.forceRedraw = true;
-        ObrHexic.instance.state = game;
+        ObrHexic.instance.currentScreen = game;
     }
 
     protected void paint(Graphics g) {

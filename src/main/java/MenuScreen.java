@@ -332,7 +332,7 @@ final class MenuScreen extends Screen
 
                                 ObrHexic.instance.game.gameMode = 2;
                                 ObrHexic.instance.boardScreen.stopSound();
-                                ObrHexic.instance.state = new GameState((byte) 5);
+                                ObrHexic.instance.currentScreen = new GameState((byte) 5);
                                 ObrHexic.instance.game.newGame();
                                 break;
                             case 1:
@@ -345,7 +345,7 @@ final class MenuScreen extends Screen
 
                                 ObrHexic.instance.game.gameMode = 1;
                                 ObrHexic.instance.boardScreen.stopSound();
-                                ObrHexic.instance.state = new GameState((byte) 5);
+                                ObrHexic.instance.currentScreen = new GameState((byte) 5);
                                 ObrHexic.instance.game.newGame();
                                 break;
                             case 0:
@@ -358,7 +358,7 @@ final class MenuScreen extends Screen
 
                                 ObrHexic.instance.game.gameMode = 0;
                                 ObrHexic.instance.boardScreen.stopSound();
-                                ObrHexic.instance.state = new GameState((byte) 5);
+                                ObrHexic.instance.currentScreen = new GameState((byte) 5);
                                 ObrHexic.instance.game.newGame();
                                 break;
                             case 3:
@@ -374,7 +374,7 @@ final class MenuScreen extends Screen
                                         ObrHexic.instance.game.timer = -30000L;
                                     }
 
-                                    ObrHexic.instance.state = new GameState((byte) 5);
+                                    ObrHexic.instance.currentScreen = new GameState((byte) 5);
                                     ObrHexic.instance.boardScreen.closeDialog();
                                 }
 
@@ -395,7 +395,7 @@ final class MenuScreen extends Screen
 
                                 PlayScreen.reset();
                                 ObrHexic.instance.game.pause();
-                                ObrHexic.instance.state = new GameState((byte) 6);
+                                ObrHexic.instance.currentScreen = new GameState((byte) 6);
                                 break;
                             case 6:
                                 mode = 2;
@@ -535,19 +535,19 @@ final class MenuScreen extends Screen
                         case 2:
                             ObrHexic.instance.game.gameMode = 2;
                             ObrHexic.instance.boardScreen.stopSound();
-                            ObrHexic.instance.state = new GameState((byte) 5);
+                            ObrHexic.instance.currentScreen = new GameState((byte) 5);
                             ObrHexic.instance.game.newGame();
                             break;
                         case 1:
                             ObrHexic.instance.game.gameMode = 1;
                             ObrHexic.instance.boardScreen.stopSound();
-                            ObrHexic.instance.state = new GameState((byte) 5);
+                            ObrHexic.instance.currentScreen = new GameState((byte) 5);
                             ObrHexic.instance.game.newGame();
                             break;
                         case 0:
                             ObrHexic.instance.game.gameMode = 0;
                             ObrHexic.instance.boardScreen.stopSound();
-                            ObrHexic.instance.state = new GameState((byte) 5);
+                            ObrHexic.instance.currentScreen = new GameState((byte) 5);
                             ObrHexic.instance.game.newGame();
                             break;
                     }

@@ -5,7 +5,7 @@ import javax.microedition.midlet.MIDlet;
  */
 public final class ObrHexic extends MIDlet {
     static ObrHexic instance;
-    Screen state;//current screen, driven by the canvas
+    Screen currentScreen;//current screen, driven by the canvas
     GameCanvas canvas;
     BoardScreen boardScreen;//dialogs and sound
     TextRenderer textRenderer;
@@ -28,8 +28,8 @@ public final class ObrHexic extends MIDlet {
         boardScreen = new BoardScreen();
         canvas = new GameCanvas();
         game = new PlayScreen(textRenderer);
-        state = new StartupScreen(textRenderer);
-        state.load();
+        currentScreen = new StartupScreen(textRenderer);
+        currentScreen.load();
         canvas.start();
     }
 

@@ -105,8 +105,8 @@ final class StartupScreen extends Screen {
          if(this.timerElapsed) {
             logoImage = null;
             System.gc();
-            ObrHexic.instance.state = new MenuScreen(this.renderer);
-            ObrHexic.instance.state.load();
+            ObrHexic.instance.currentScreen = new MenuScreen(this.renderer);
+            ObrHexic.instance.currentScreen.load();
             ObrHexic.instance.canvas.repaint();
          }
       }

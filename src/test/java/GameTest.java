@@ -163,7 +163,7 @@ public class GameTest {
         assertEquals((byte) 3, Host.get(ObrHexic.instance.boardScreen, "currentTrack"));
         Host.pause(1100);
         Host.press(Host.FIRE);
-        assertTrue(ObrHexic.instance.state instanceof MenuScreen);
+        assertTrue(ObrHexic.instance.currentScreen instanceof MenuScreen);
     }
 
     @Test
@@ -174,7 +174,7 @@ public class GameTest {
         int score = game.score;
         byte kind = cell(6, 6).kind;
         Host.press(Host.RIGHT_SOFT);
-        MenuScreen menu = (MenuScreen) ObrHexic.instance.state;
+        MenuScreen menu = (MenuScreen) ObrHexic.instance.currentScreen;
         assertTrue(game.gameInProgress);
         Host.press(Host.DOWN, Host.DOWN, Host.DOWN, Host.FIRE);
         Host.settled();
@@ -183,7 +183,7 @@ public class GameTest {
         assertEquals(1, game.moves);
 
         Host.press(Host.RIGHT_SOFT);
-        menu = (MenuScreen) ObrHexic.instance.state;
+        menu = (MenuScreen) ObrHexic.instance.currentScreen;
         Host.press(Host.FIRE);
         assertEquals(4, (byte) (Byte) Host.get(menu, "mode"));
         Host.press(Host.RIGHT_SOFT);

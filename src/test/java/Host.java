@@ -14,7 +14,7 @@ final class Host {
     static synchronized ObrHexic start() {
         if (ObrHexic.instance == null) {
             Headless.main(new String[] { "--propertiesjad", "hexgame.jad", "--appclassloader", "system", "ObrHexic" });
-            waitFor(() -> ObrHexic.instance != null && ObrHexic.instance.state != null && ObrHexic.instance.canvas.isShown());
+            waitFor(() -> ObrHexic.instance != null && ObrHexic.instance.currentScreen != null && ObrHexic.instance.canvas.isShown());
         }
         return ObrHexic.instance;
     }
@@ -48,7 +48,7 @@ final class Host {
         long end = System.currentTimeMillis() + 10000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out " + ObrHexic.instance.canvas.frameCount + " p" + ObrHexic.instance.canvas.paused + " o" + ObrHexic.instance.overlayOpen + " s" + ObrHexic.instance.canvas.isShown() + " " + ObrHexic.instance.state + " m" + ObrHexic.instance.game.screenMode);
+                throw new AssertionError("timed out " + ObrHexic.instance.canvas.frameCount + " p" + ObrHexic.instance.canvas.paused + " o" + ObrHexic.instance.overlayOpen + " s" + ObrHexic.instance.canvas.isShown() + " " + ObrHexic.instance.currentScreen + " m" + ObrHexic.instance.game.screenMode);
             }
             pause(5);
         }
@@ -57,18 +57,18 @@ final class Host {
     //the main menu as it is first shown, the start sequence passed with fire
     static MenuScreen menu() {
         ObrHexic app = start();
-        while (!(app.state instanceof MenuScreen)) {
-            if (app.state == app.game && app.game.screenMode == 0 && app.boardScreen.lines == null) {
+        while (!(app.currentScreen instanceof MenuScreen)) {
+            if (app.currentScreen == app.game && app.game.screenMode == 0 && app.boardScreen.lines == null) {
                 press(RIGHT_SOFT);
             } else {
                 press(FIRE);
             }
         }
-        if ((Byte) get(app.state, "mode") != 0 || (Integer) get(app.state, "selection") != 0) {
-            app.state = new MenuScreen(app.textRenderer);
-            app.state.load();
+        if ((Byte) get(app.currentScreen, "mode") != 0 || (Integer) get(app.currentScreen, "selection") != 0) {
+            app.currentScreen = new MenuScreen(app.textRenderer);
+            app.currentScreen.load();
         }
-        return (MenuScreen) app.state;
+        return (MenuScreen) app.currentScreen;
     }
 
     //a new game of this mode from the menu, once its board has dropped in
@@ -79,7 +79,7 @@ final class Host {
             press(DOWN);
         }
         press(FIRE);
-        if (app.state instanceof MenuScreen) {
+        if (app.currentScreen instanceof MenuScreen) {
             press(LEFT_SOFT);
         }
         return settled();
@@ -88,7 +88,7 @@ final class Host {
     //waits for the board to rest, and for the frame that found it so to end
     static BaseScreen settled() {
         BaseScreen game = ObrHexic.instance.game;
-        waitFor(() -> ObrHexic.instance.state == game && (game.screenMode == 0 || game.screenMode == 10));
+        waitFor(() -> ObrHexic.instance.currentScreen == game && (game.screenMode == 0 || game.screenMode == 10));
         int frame = ObrHexic.instance.canvas.frameCount;
         waitFor(() -> ObrHexic.instance.canvas.frameCount > frame + 1);
         return game;

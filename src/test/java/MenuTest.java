@@ -96,7 +96,7 @@ public class MenuTest {
         Host.press(Host.DOWN, Host.FIRE);
         assertEquals(7, selection(menu));
         assertNull(Host.get(ObrHexic.instance.boardScreen, "player"));
-        assertTrue(ObrHexic.instance.state == menu && !Host.ended());
+        assertTrue(ObrHexic.instance.currentScreen == menu && !Host.ended());
 
         Host.press(Host.RIGHT_SOFT);
         assertEquals(5, mode(menu));

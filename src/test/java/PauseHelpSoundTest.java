@@ -44,11 +44,11 @@ public class PauseHelpSoundTest {
         Host.turn(game);
         int score = game.score;
         Host.press(Host.RIGHT_SOFT, Host.DOWN, Host.DOWN, Host.DOWN, Host.RIGHT, Host.FIRE);
-        Host.waitFor(() -> ObrHexic.instance.state == game);
+        Host.waitFor(() -> ObrHexic.instance.currentScreen == game);
         assertEquals(6, GameState.mode);
         assertTrue(ObrHexic.instance.boardScreen.lines.length > 3);
         Host.press(Host.FIRE);
-        assertTrue(ObrHexic.instance.state instanceof MenuScreen);
+        assertTrue(ObrHexic.instance.currentScreen instanceof MenuScreen);
         assertTrue(game.gameInProgress);
         Host.press(Host.DOWN, Host.DOWN, Host.DOWN, Host.FIRE);
         Host.settled();

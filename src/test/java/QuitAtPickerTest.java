@@ -7,7 +7,7 @@ public class QuitAtPickerTest {
     @Test
     public void f2AtThePickerQuits() {
         ObrHexic app = Host.start();
-        StartupScreen startup = (StartupScreen) app.state;
+        StartupScreen startup = (StartupScreen) app.currentScreen;
         while (startup.state < 2) {
             Host.press(Host.FIRE);
         }

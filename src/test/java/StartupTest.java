@@ -19,7 +19,7 @@ public class StartupTest {
     @Test
     public void a_firstStartPicksALanguageTurnsSoundOnAndReachesTheMenu() throws Exception {
         ObrHexic app = Host.start();
-        StartupScreen startup = (StartupScreen) app.state;
+        StartupScreen startup = (StartupScreen) app.currentScreen;
         assertEquals(0, startup.state);
         Host.press(Host.FIRE);
         Host.waitFor(() -> startup.state == 1);
@@ -37,7 +37,7 @@ public class StartupTest {
         assertEquals((byte) 0, Host.get(app.boardScreen, "currentTrack"));
         assertEquals(4, startup.state);
         Host.press(Host.FIRE);
-        Host.waitFor(() -> app.state instanceof MenuScreen);
+        Host.waitFor(() -> app.currentScreen instanceof MenuScreen);
     }
 
     @Test
@@ -46,7 +46,7 @@ public class StartupTest {
         app.textRenderer.setLanguage(0);
         app.boardScreen.stopSound();
         StartupScreen startup = new StartupScreen(app.textRenderer);
-        app.state = startup;
+        app.currentScreen = startup;
         startup.load();
         Host.press(Host.FIRE);
         Host.waitFor(() -> startup.state == 1);
