@@ -242,10 +242,4 @@ public final class BoardScreen
         // Cleared even when stopping throws, so the next play of track 0 reloads.
         currentTrack = -1;
     }
-
-    public final void releaseSound()
-    {
-        stopSound();
-        currentTrack = -1;
-    }
 }

@@ -50,7 +50,7 @@ implements Runnable {
     }
 
     //clear pending key events
-    public final void resetTimers() {
+    public final void clearKeys() {
         pendingPress = pendingRelease = 0L;
     }
 
@@ -93,8 +93,8 @@ implements Runnable {
                     long elapsed = System.currentTimeMillis() - t0;
                     // Sleeps for the rest of the frame budget. With frameDelay 30 and 12 ms spent,
                     // it sleeps 18 ms; an overlong frame only yields.
-                    if ((long) frameDelay - elapsed > 0L) {
-                        Thread.sleep((long) frameDelay - elapsed);
+                    if (frameDelay - elapsed > 0L) {
+                        Thread.sleep(frameDelay - elapsed);
                     } else {
                         Thread.yield();
                     }
@@ -177,9 +177,8 @@ implements Runnable {
         // each press overwrites the buffer.
         int key = mapToKeyCode(raw);//translate letter key
         if (paused) {
-            int action;
             //while paused, only fire un-pauses
-            if ((action = getGameAction(key)) == 8) {
+            if (getGameAction(key) == 8) {
                 paused = false;
                 ObrHexic.instance.overlayOpen = false;
                 ObrHexic.instance.currentScreen.setPaused(false);
@@ -187,7 +186,7 @@ implements Runnable {
             return;//don't buffer input while paused
         }
         //store key code offset by 256 so zero means "no key"
-        pendingPress = (long) (key + 256);
+        pendingPress = key + 256;
     }
 
     //key release: translate key and buffer it for game loop
@@ -196,7 +195,7 @@ implements Runnable {
         if ((code = mapToKeyCode(key)) < 0) {
             code += 256;//offset negative codes so zero = no input
         }
-        pendingRelease = (long) code;
+        pendingRelease = code;
     }
 
     //offscreen render: draw the game screen, then composite at centered offset
@@ -236,7 +235,7 @@ implements Runnable {
     }
 
     protected final void hideNotify() {
-        ObrHexic.instance.boardScreen.releaseSound();
+        ObrHexic.instance.boardScreen.stopSound();
         // Pause is applied first and then undone for MenuScreen, so every other screen is left
         // paused.
         paused = true;//stop running loop updates

@@ -95,7 +95,7 @@ final class MenuScreen extends Screen
     {
         renderer = engine;
         selection = 0;
-        ObrHexic.instance.canvas.resetTimers();
+        ObrHexic.instance.canvas.clearKeys();
         keyBuffer = "       ";
         ObrHexic.instance.game.cheatEnabled = false;
         optionLabels = renderer.getLanguages().length == 1 ? optionLabelsBase : optionLabelsWithLanguage;

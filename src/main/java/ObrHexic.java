@@ -49,7 +49,7 @@ public final class ObrHexic extends MIDlet {
             canvas.stop();
         }
         if (boardScreen != null) {
-            boardScreen.releaseSound();
+            boardScreen.stopSound();
         }
     }
 
