@@ -38,8 +38,8 @@ abstract class BaseScreen extends Screen {
 
     int screenMode = 0;
     int gameMode = 0;//0 levels with bombs, 1 the same against the clock, 2 clear the marked cells
-    int specialKind = 1;//level 1..7
-    int extraMovesText = 0;//cells left to clear before the next level
+    int level = 1;//1..7
+    int cellsToNextLevel = 0;//cells left to clear before the next level
     int score = 0;
     int moves = 0;
     int idleCount = 0;//turns without a match since the last match
@@ -229,8 +229,8 @@ abstract class BaseScreen extends Screen {
 
     void newGame() {
         ObrHexic.instance.boardScreen.closeDialog();
-        specialKind = 1;
-        extraMovesText = 30;
+        level = 1;
+        cellsToNextLevel = 30;
         score = moves = idleCount = 0;
         tally = new int[8];
         playMillis = 0;
@@ -556,7 +556,7 @@ abstract class BaseScreen extends Screen {
         matched = true;
         faceHappy = true;
         idleCount = 0;
-        extraMovesText = Math.max(0, extraMovesText - cleared);
+        cellsToNextLevel = Math.max(0, cellsToNextLevel - cleared);
         specialCount++;
         specialSpawned = false;
         screenMode = 2;
@@ -736,7 +736,7 @@ abstract class BaseScreen extends Screen {
                 }
             }
         }
-        if (gameMode != 2 && extraMovesText == 0 && specialKind < 7) {
+        if (gameMode != 2 && cellsToNextLevel == 0 && level < 7) {
             levelUp();
         }
         if (gameMode == 2 && !hasMarkedCells()) {
@@ -758,10 +758,10 @@ abstract class BaseScreen extends Screen {
     }
 
     private void levelUp() {
-        specialKind++;
-        extraMovesText = 30 * specialKind;
+        level++;
+        cellsToNextLevel = 30 * level;
         ObrHexic.instance.boardScreen.setDialogText(3, TextRenderer.concat(renderer.getString(3),
-                TextRenderer.toBytes(" " + specialKind)), 310);
+                TextRenderer.toBytes(" " + level)), 310);
         ObrHexic.instance.boardScreen.play((byte) 2, false);
     }
 
@@ -769,8 +769,8 @@ abstract class BaseScreen extends Screen {
     private void finishLevel() {
         if (gameMode == 2) {
             endGame(true);
-        } else if (specialKind < 7) {
-            extraMovesText = 0;
+        } else if (level < 7) {
+            cellsToNextLevel = 0;
             levelUp();
         }
     }
@@ -869,8 +869,8 @@ abstract class BaseScreen extends Screen {
             ByteArrayOutputStream bytes = new ByteArrayOutputStream();
             DataOutputStream out = new DataOutputStream(bytes);
             out.writeInt(gameMode);
-            out.writeInt(specialKind);
-            out.writeInt(extraMovesText);
+            out.writeInt(level);
+            out.writeInt(cellsToNextLevel);
             out.writeInt(score);
             out.writeInt(moves);
             out.writeInt(idleCount);
@@ -899,8 +899,8 @@ abstract class BaseScreen extends Screen {
         try {
             DataInputStream in = read("Game");
             gameMode = in.readInt();
-            specialKind = in.readInt();
-            extraMovesText = in.readInt();
+            level = in.readInt();
+            cellsToNextLevel = in.readInt();
             score = in.readInt();
             moves = in.readInt();
             idleCount = in.readInt();

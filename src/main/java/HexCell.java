@@ -387,10 +387,10 @@ public final class HexCell {
       if(this.state != 0) {
          this.state = 1;
          int kindCount = 5;
-         // Outside game mode 2, higher special levels widen the kinds to 6 or 7.
-         if(this.game.specialKind >= 6 && this.game.gameMode != 2) {
+         // Outside game mode 2, higher levels widen the kinds to 6 or 7.
+         if(this.game.level >= 6 && this.game.gameMode != 2) {
             kindCount = 7;
-         } else if(this.game.specialKind >= 4 && this.game.gameMode != 2) {
+         } else if(this.game.level >= 4 && this.game.gameMode != 2) {
             kindCount = 6;
          }
 
@@ -400,15 +400,15 @@ public final class HexCell {
             this.kind = (byte)((random.nextInt() & 255) % kindCount + 1);
             // At most one state 3 cell at a time: it needs no current specialCell and no earlier
             // spawn.
-            if(!this.game.specialSpawned && this.game.gameMode != 2 && this.game.specialKind >= 3 && this.game.specialCell == null && this.state != 0 && isSpecialMatch(this.game.specialKind, this.game.specialCount)) {
+            if(!this.game.specialSpawned && this.game.gameMode != 2 && this.game.level >= 3 && this.game.specialCell == null && this.state != 0 && isSpecialMatch(this.game.level, this.game.specialCount)) {
                this.state = 3;
                this.game.specialCell = this;
-               BaseScreen.nextSpecialLabel = getFallSpeed(this.game.specialKind);
+               BaseScreen.nextSpecialLabel = getFallSpeed(this.game.level);
                this.game.specialReady = false;
                this.game.specialSpawned = true;
             }
 
-            if(this.game.gameMode != 2 && this.game.specialKind >= 2 && this.state != 3 && random.nextInt() % 100 > chanceThreshold(this.game.specialKind)) {
+            if(this.game.gameMode != 2 && this.game.level >= 2 && this.state != 3 && random.nextInt() % 100 > chanceThreshold(this.game.level)) {
                this.state = 2;
             }
 

@@ -148,13 +148,13 @@ public final class PlayScreen
             renderer.font = 2;
             BoardScreen.drawImageAt(g, panelImage, 0, 41, 20);
             renderer.drawText(g, renderer.getString(58), 30, 67, 33);
-            renderer.drawText(g, TextRenderer.toBytes(new StringBuffer().append("").append(specialKind).toString()), 30, 65, 17);
+            renderer.drawText(g, TextRenderer.toBytes(new StringBuffer().append("").append(level).toString()), 30, 65, 17);
             if (gameMode != 2) {
                 BoardScreen.drawImageAt(g, panelImage, 0, 81, 20);
                 byte wrappedLabel[][] = renderer.wrap(renderer.getString(59), 320, 2);
                 renderer.drawLines(g, wrappedLabel, 30, 105, 33, -2);
-                // Levels 7 and up show "-" instead of extraMovesText.
-                renderer.drawText(g, TextRenderer.toBytes(specialKind < 7 ? new StringBuffer().append("").append(extraMovesText).toString() : "-"), 30, 105, 17);
+                // Levels 7 and up show "-" instead of cellsToNextLevel.
+                renderer.drawText(g, TextRenderer.toBytes(level < 7 ? new StringBuffer().append("").append(cellsToNextLevel).toString() : "-"), 30, 105, 17);
             }
             if (gameMode == 1) {
                 BoardScreen.drawImageAt(g, panelImage, 290, 25, 20);

@@ -106,7 +106,7 @@ public class SpecialTest {
         Host.matchAtCorner77(game);
         game.selCol = 1;
         game.selRow = 0;
-        game.specialKind = 3;
+        game.level = 3;
         game.specialCount = 15;
         cell(9, 0).reset(new Random(), false, (byte) 0);
         cell(9, 0).offsetY = 0;
@@ -138,10 +138,10 @@ public class SpecialTest {
     public void clearingTheLevelsCellsLevelsUpAndHigherLevelsBringMoreColours() {
         BaseScreen game = Host.newGame(0);
         Host.matchAtCorner77(game);
-        game.extraMovesText = 3;
+        game.cellsToNextLevel = 3;
         Host.turn(game);
-        assertEquals(2, game.specialKind);
-        assertEquals(60, game.extraMovesText);
+        assertEquals(2, game.level);
+        assertEquals(60, game.cellsToNextLevel);
         assertNotNull(ObrHexic.instance.boardScreen.lines);
         assertEquals((byte) 2, Host.get(ObrHexic.instance.boardScreen, "currentTrack"));
         Host.press(Host.FIRE);
@@ -150,7 +150,7 @@ public class SpecialTest {
         Random random = new Random();
         int[] most = new int[8];
         for (int level = 3; level <= 6; level++) {
-            game.specialKind = level;
+            game.level = level;
             for (int i = 0; i < 300; i++) {
                 cell(1, 1).reset(random, false, (byte) 0);
                 most[level] = Math.max(most[level], cell(1, 1).kind);
@@ -165,13 +165,13 @@ public class SpecialTest {
     public void theMenuCodeLetsKeyZeroFinishTheLevel() {
         BaseScreen game = Host.newGame(0);
         Host.press('0');
-        assertEquals(1, game.specialKind);
+        assertEquals(1, game.level);
         Host.menu();
         Host.press('*', '#', '1', '3', '9', '7', '#');
         assertTrue(game.cheatEnabled);
         Host.newGame(0);
         Host.press('0');
-        assertEquals(2, game.specialKind);
+        assertEquals(2, game.level);
     }
 
     @Test
