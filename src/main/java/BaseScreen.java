@@ -22,7 +22,7 @@ import javax.microedition.rms.RecordStore;
  */
 abstract class BaseScreen extends Screen {
     static HexCell[][] board;
-    static int nextSpecialLabel;//moves left before the bomb goes off
+    static int bombCounter;//moves left before the bomb goes off
     static Image headerImage;
     static Image panelImage;
     static Image levelBadge;
@@ -83,10 +83,10 @@ abstract class BaseScreen extends Screen {
     //read and written by HexCell
     int pendingReroll = 0;
     boolean timerHalted = false;
-    HexCell specialCell;
-    boolean specialReady = false;
-    boolean specialSpawned = false;
-    int specialCount = 0;//clusters cleared so far; bombs come at counts HexCell picks
+    HexCell bombCell;
+    boolean bombArmed = false;
+    boolean bombSpawned = false;
+    int clusterCount = 0;//clusters cleared so far; bombs come at counts HexCell picks
 
     private final Random random = new Random();
     long timeLeft = 0;//mode 1 clock, ms
@@ -237,10 +237,10 @@ abstract class BaseScreen extends Screen {
         elapsedSeconds = 0;
         timeLeft = 180000L;
         timer = 0;
-        specialCell = activeCell = null;
-        specialCount = 0;
-        specialSpawned = specialReady = false;
-        nextSpecialLabel = 0;
+        bombCell = activeCell = null;
+        clusterCount = 0;
+        bombSpawned = bombArmed = false;
+        bombCounter = 0;
         effects.removeAllElements();
         selCol = otherCol = 8;
         selRow = otherRow = 7;
@@ -445,7 +445,7 @@ abstract class BaseScreen extends Screen {
         for (int i = 0; i < count; i++) {
             kinds[i] = turnCells[i].kind;
             states[i] = turnCells[i].state;
-            if (turnCells[i] == specialCell) {
+            if (turnCells[i] == bombCell) {
                 bomb = i;
             }
         }
@@ -457,7 +457,7 @@ abstract class BaseScreen extends Screen {
             to.offsetX = from.getPixelX() - to.getPixelX();
             to.offsetY = from.getPixelY() - to.getPixelY();
             if (i == bomb) {
-                specialCell = to;
+                bombCell = to;
             }
         }
         turnSteps++;
@@ -487,8 +487,8 @@ abstract class BaseScreen extends Screen {
                     for (int i = 0; i < 6; i++) {
                         ring[i].flagged = true;
                     }
-                    if (cell == specialCell) {
-                        specialCell = null;
+                    if (cell == bombCell) {
+                        bombCell = null;
                     }
                     cell.state = 1;
                     cell.kind = (byte) (kind == 8 ? 9 : 8);
@@ -541,8 +541,8 @@ abstract class BaseScreen extends Screen {
                         tally[4]++;
                         score += 500;
                     }
-                    if (cell == specialCell) {
-                        specialCell = activeCell = null;
+                    if (cell == bombCell) {
+                        bombCell = activeCell = null;
                         tally[1]++;
                         score += 1000;
                     }
@@ -557,8 +557,8 @@ abstract class BaseScreen extends Screen {
         faceHappy = true;
         idleCount = 0;
         cellsToNextLevel = Math.max(0, cellsToNextLevel - cleared);
-        specialCount++;
-        specialSpawned = false;
+        clusterCount++;
+        bombSpawned = false;
         screenMode = 2;
         phase = 0;
         phaseFrames = 0;
@@ -584,8 +584,8 @@ abstract class BaseScreen extends Screen {
                     cell.offsetX = 0;
                     cell.offsetY = from.offsetY - 24 * (to - row);
                     cell.energy = 0;
-                    if (from == specialCell) {
-                        specialCell = cell;
+                    if (from == bombCell) {
+                        bombCell = cell;
                     }
                     from.mode = 3;
                 }
@@ -632,8 +632,8 @@ abstract class BaseScreen extends Screen {
             timer = now;
         }
         elapsedSeconds = playMillis / 1000L;
-        if (specialCell != null && nextSpecialLabel <= 3) {
-            activeCell = specialCell;
+        if (bombCell != null && bombCounter <= 3) {
+            activeCell = bombCell;
             blinkCounter++;
         } else {
             activeCell = null;
@@ -724,13 +724,13 @@ abstract class BaseScreen extends Screen {
                 idleCount++;
                 faceHappy = false;
             }
-            if (specialCell != null) {
-                if (specialReady) {
-                    nextSpecialLabel--;
+            if (bombCell != null) {
+                if (bombArmed) {
+                    bombCounter--;
                 } else {
-                    specialReady = true;
+                    bombArmed = true;
                 }
-                if (nextSpecialLabel <= 0) {
+                if (bombCounter <= 0) {
                     endGame(false);
                     return;
                 }
@@ -876,9 +876,9 @@ abstract class BaseScreen extends Screen {
             out.writeInt(idleCount);
             out.writeLong(timeLeft);
             out.writeLong(playMillis);
-            out.writeInt(specialCount);
-            out.writeInt(nextSpecialLabel);
-            out.writeBoolean(specialReady);
+            out.writeInt(clusterCount);
+            out.writeInt(bombCounter);
+            out.writeBoolean(bombArmed);
             for (int i = 0; i < 8; i++) {
                 out.writeInt(tally[i]);
             }
@@ -906,9 +906,9 @@ abstract class BaseScreen extends Screen {
             idleCount = in.readInt();
             timeLeft = in.readLong();
             playMillis = in.readLong();
-            specialCount = in.readInt();
-            nextSpecialLabel = in.readInt();
-            specialReady = in.readBoolean();
+            clusterCount = in.readInt();
+            bombCounter = in.readInt();
+            bombArmed = in.readBoolean();
             for (int i = 0; i < 8; i++) {
                 tally[i] = in.readInt();
             }
@@ -920,7 +920,7 @@ abstract class BaseScreen extends Screen {
                     board[col][row].load(in);
                     board[col][row].offsetX = 0;
                     if (board[col][row].state == 3) {
-                        specialCell = board[col][row];
+                        bombCell = board[col][row];
                     }
                 }
             }

@@ -174,7 +174,7 @@ public final class HexCell {
             }
 
             ObrHexic.instance.textRenderer.font = 0;
-            ObrHexic.instance.textRenderer.drawText(graphics, TextRenderer.toBytes(new StringBuffer().append("").append(BaseScreen.nextSpecialLabel).toString()), x + (this.width >> 1) + this.offsetX, y + this.offsetY + 5, 17);
+            ObrHexic.instance.textRenderer.drawText(graphics, TextRenderer.toBytes(new StringBuffer().append("").append(BaseScreen.bombCounter).toString()), x + (this.width >> 1) + this.offsetX, y + this.offsetY + 5, 17);
          } else if(this.flagged) {
             graphics.setClip(x + this.offsetX, y + this.offsetY, 26, 24);
             if(this.state == 2) {
@@ -331,11 +331,11 @@ public final class HexCell {
       }
    }
 
-   private static int getFallSpeed(int level) {
+   private static int getBombCounter(int level) {
       return level == 3?9:(level == 4?8:(level == 5?7:(level == 6?6:(level == 7?5:9))));
    }
 
-   private static boolean isSpecialMatch(int level, int count) {
+   private static boolean isBombDue(int level, int count) {
       if(count != 0) {
          if((level == 4 || level == 6) && count >= 20 && count % 10 == 0) {
             return true;
@@ -398,14 +398,14 @@ public final class HexCell {
             this.kind = presetKind;
          } else {
             this.kind = (byte)((random.nextInt() & 255) % kindCount + 1);
-            // At most one state 3 cell at a time: it needs no current specialCell and no earlier
+            // At most one state 3 cell at a time: it needs no current bombCell and no earlier
             // spawn.
-            if(!this.game.specialSpawned && this.game.gameMode != 2 && this.game.level >= 3 && this.game.specialCell == null && this.state != 0 && isSpecialMatch(this.game.level, this.game.specialCount)) {
+            if(!this.game.bombSpawned && this.game.gameMode != 2 && this.game.level >= 3 && this.game.bombCell == null && this.state != 0 && isBombDue(this.game.level, this.game.clusterCount)) {
                this.state = 3;
-               this.game.specialCell = this;
-               BaseScreen.nextSpecialLabel = getFallSpeed(this.game.level);
-               this.game.specialReady = false;
-               this.game.specialSpawned = true;
+               this.game.bombCell = this;
+               BaseScreen.bombCounter = getBombCounter(this.game.level);
+               this.game.bombArmed = false;
+               this.game.bombSpawned = true;
             }
 
             if(this.game.gameMode != 2 && this.game.level >= 2 && this.state != 3 && random.nextInt() % 100 > chanceThreshold(this.game.level)) {

@@ -123,7 +123,7 @@ final class Host {
                 }
             }
         }
-        ObrHexic.instance.game.specialCell = null;
+        ObrHexic.instance.game.bombCell = null;
     }
 
     //true when three cells of one kind meet anywhere

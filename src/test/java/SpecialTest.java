@@ -107,18 +107,18 @@ public class SpecialTest {
         game.selCol = 1;
         game.selRow = 0;
         game.level = 3;
-        game.specialCount = 15;
+        game.clusterCount = 15;
         cell(9, 0).reset(new Random(), false, (byte) 0);
         cell(9, 0).offsetY = 0;
         assertEquals(3, cell(9, 0).state);
-        assertSame(cell(9, 0), game.specialCell);
-        assertEquals(9, BaseScreen.nextSpecialLabel);
+        assertSame(cell(9, 0), game.bombCell);
+        assertEquals(9, BaseScreen.bombCounter);
         Host.turn(game);
         Host.turn(game);
-        assertEquals(8, BaseScreen.nextSpecialLabel);
-        BaseScreen.nextSpecialLabel = 1;
+        assertEquals(8, BaseScreen.bombCounter);
+        BaseScreen.bombCounter = 1;
         Host.turn(game);
-        assertEquals(0, BaseScreen.nextSpecialLabel);
+        assertEquals(0, BaseScreen.bombCounter);
         assertEquals(10, game.screenMode);
     }
 
@@ -127,10 +127,10 @@ public class SpecialTest {
         BaseScreen game = Host.newGame(0);
         Host.matchAtCorner77(game);
         cell(5, 4).state = 3;
-        game.specialCell = cell(5, 4);
-        BaseScreen.nextSpecialLabel = 4;
+        game.bombCell = cell(5, 4);
+        BaseScreen.bombCounter = 4;
         Host.turn(game);
-        assertNull(game.specialCell);
+        assertNull(game.bombCell);
         assertEquals(1, game.tally[1]);
     }
 
