@@ -62,13 +62,13 @@ abstract class BaseScreen extends Screen {
     int selCol = 8;
     int selRow = 7;
     boolean selFlag = false;
-    int otherCol = 8;//where the last turn was made
-    int otherRow = 7;
-    boolean otherFlag = false;
-    int cursorCol;//where the hint turn is
-    int cursorRow;
-    boolean cursorFlag;
-    HexCell selectedCell;//the hint cell
+    int lastCol = 8;//where the last turn was made
+    int lastRow = 7;
+    boolean lastFlag = false;
+    int hintCol;//where the hint turn is
+    int hintRow;
+    boolean hintFlag;
+    HexCell hintCell;//the lone cell of the hint corner; the hint cursor is drawn on it
     int pickFlag = 0;//1 when a hint is known
     int pickCol;
     int pickRow;
@@ -242,9 +242,9 @@ abstract class BaseScreen extends Screen {
         bombSpawned = bombArmed = false;
         bombCounter = 0;
         effects.removeAllElements();
-        selCol = otherCol = 8;
-        selRow = otherRow = 7;
-        selFlag = otherFlag = false;
+        selCol = lastCol = 8;
+        selRow = lastRow = 7;
+        selFlag = lastFlag = false;
         faceHappy = winFlag = false;
         panelRow = 0;
         //a board with no turn that matches is dealt again
@@ -428,9 +428,9 @@ abstract class BaseScreen extends Screen {
         matched = false;
         chain = 1;
         moves++;
-        otherCol = selCol;
-        otherRow = selRow;
-        otherFlag = selFlag;
+        lastCol = selCol;
+        lastRow = selRow;
+        lastFlag = selFlag;
         forceSelector = false;
         pickFlag = 0;
         rotate();
@@ -803,12 +803,12 @@ abstract class BaseScreen extends Screen {
                     cells[i].kind = kinds[i];
                 }
                 if (found) {
-                    cursorCol = col;
-                    cursorRow = row;
-                    cursorFlag = false;
-                    selectedCell = cells[0];
-                    pickCol = selectedCell.column;
-                    pickRow = selectedCell.row;
+                    hintCol = col;
+                    hintRow = row;
+                    hintFlag = false;
+                    hintCell = cells[0];
+                    pickCol = hintCell.column;
+                    pickRow = hintCell.row;
                     pickFlag = 1;
                     return true;
                 }

@@ -51,7 +51,7 @@ public final class PlayScreen
         if (gameMode == 2 && screenMode != 3) {
             // Drawn before the cells so the cells cover them.
             drawMarker(g, selCol, selRow, selFlag);
-            drawMarker(g, otherCol, otherRow, otherFlag);
+            drawMarker(g, lastCol, lastRow, lastFlag);
 
             //highlight picked cell
             if (pickFlag == 1)
@@ -125,9 +125,9 @@ public final class PlayScreen
             int savedCol = selCol;
             int savedRow = selRow;
             boolean savedFlag = selFlag;
-            selCol = cursorCol;
-            selRow = cursorRow;
-            selFlag = cursorFlag;
+            selCol = hintCol;
+            selRow = hintRow;
+            selFlag = hintFlag;
             // Once the hint is shown, forceSelector keeps it shown on later frames even if the
             // idle count and timer no longer qualify.
             forceSelector = true;
@@ -262,11 +262,11 @@ public final class PlayScreen
         //rest          -> hidden
         //---------------------------------------------------------------
         if (flag) {
-            // Elapsed 9200 gives cycle 1200, which is shown. The hint is drawn at selectedCell,
+            // Elapsed 9200 gives cycle 1200, which is shown. The hint is drawn at hintCell,
             // not at x and y.
             long cycle = elapsed % 4000L;
             if (cycle < 500L || cycle > 1000L && cycle < 1500L) {
-                BoardScreen.drawImageAt(g, cursorImage, selectedCell.getPixelX() - 1, selectedCell.getPixelY() - 1, 20);
+                BoardScreen.drawImageAt(g, cursorImage, hintCell.getPixelX() - 1, hintCell.getPixelY() - 1, 20);
             }
         } else if (!selFlag) {
             //body frame and offset depend on column parity

@@ -140,9 +140,9 @@ public class GameTest {
         }
         assertEquals(5, game.idleCount);
         assertEquals(1, game.pickFlag);
-        assertSame(game.selectedCell, cell(game.pickCol, game.pickRow));
-        game.selCol = game.cursorCol;
-        game.selRow = game.cursorRow;
+        assertSame(game.hintCell, cell(game.pickCol, game.pickRow));
+        game.selCol = game.hintCol;
+        game.selRow = game.hintRow;
         Host.turn(game);
         assertTrue(game.score > 0);
     }
@@ -192,6 +192,6 @@ public class GameTest {
         Host.press(Host.FIRE, Host.LEFT_SOFT);
         Host.settled();
         assertEquals(0, game.moves);
-        assertNotNull(game.selectedCell);
+        assertNotNull(game.hintCell);
     }
 }
