@@ -91,9 +91,9 @@ final class MenuScreen extends Screen
      * layout runs here and reads buttonsImage. Because load() comes later, the static image must
      * already be loaded.
      */
-    public MenuScreen(TextRenderer engine)
+    public MenuScreen(TextRenderer renderer)
     {
-        renderer = engine;
+        this.renderer = renderer;
         selection = 0;
         ObrHexic.instance.canvas.clearKeys();
         keyBuffer = "       ";
@@ -640,24 +640,21 @@ final class MenuScreen extends Screen
         // again on every paint.
         if (mode == 4 || mode == 5)
         {
-            BoardScreen board;
             int dialogId;
             int textId;
 
             if (mode == 4)
             {
-                board = ObrHexic.instance.boardScreen;
                 dialogId = 26;
                 textId = 34;
             }
             else
             {
-                board = ObrHexic.instance.boardScreen;
                 dialogId = 27;
                 textId = 35;
             }
 
-            board.showDialog(dialogId, textId, 310);
+            ObrHexic.instance.boardScreen.showDialog(dialogId, textId, 310);
             ObrHexic.instance.boardScreen.paintDialog(g);
         }
         else
@@ -725,12 +722,12 @@ final class MenuScreen extends Screen
                 renderer.font = 1;
                 // Title and soft labels come from the highlighted language, so they follow the
                 // selection.
-                byte[] item = renderer.getLanguageString(StartupScreen.selectedIndex, 3);
-                byte[] itemPrev = renderer.getLanguageString(StartupScreen.selectedIndex, 0);
-                byte[] itemNext = renderer.getLanguageString(StartupScreen.selectedIndex, 2);
-                renderer.drawText(g, item, 160, 30, 17);
-                renderer.drawText(g, itemPrev, 4, 240 - renderer.getFontHeight(1) - 1, 20);
-                renderer.drawText(g, itemNext, 316, 240 - renderer.getFontHeight(1) - 1, 24);
+                byte[] titleText = renderer.getLanguageString(StartupScreen.selectedIndex, 3);
+                byte[] leftText = renderer.getLanguageString(StartupScreen.selectedIndex, 0);
+                byte[] rightText = renderer.getLanguageString(StartupScreen.selectedIndex, 2);
+                renderer.drawText(g, titleText, 160, 30, 17);
+                renderer.drawText(g, leftText, 4, 240 - renderer.getFontHeight(1) - 1, 20);
+                renderer.drawText(g, rightText, 316, 240 - renderer.getFontHeight(1) - 1, 24);
                 int numLocales = renderer.getLanguages().length;
                 // At most five rows are shown. The window never exceeds numLocales, so it is
                 // always full.

@@ -5,8 +5,8 @@ import javax.microedition.lcdui.Image;
 public final class PlayScreen
         extends BaseScreen {
 
-    PlayScreen(TextRenderer t) {
-        super(t);
+    PlayScreen(TextRenderer renderer) {
+        super(renderer);
     }
 
     //Main render method: draws the entire board + all HUD elements

@@ -20,8 +20,8 @@ final class StartupScreen extends Screen {
    public static int savedIndex = 0;
    public byte state = 0;
 
-   StartupScreen(TextRenderer canvas) {
-      this.renderer = canvas;
+   StartupScreen(TextRenderer renderer) {
+      this.renderer = renderer;
       // getAppProperty returns null when the descriptor lacks this key.
       moreGamesUrl = ObrHexic.instance.getAppProperty("More-Games");
    }
@@ -80,13 +80,12 @@ final class StartupScreen extends Screen {
             }
 
             int language = readLanguage();
-            byte nextState;
             // The picker appears only when several languages exist and none is stored. A single
             // language is always index 0.
             if(this.renderer.getLanguages().length > 1 && language == -1) {
                // The button sheet holds 4 stacked button frames.
                this.itemHeight = MenuScreen.buttonsImage.getHeight() / 4;
-               nextState = 2;
+               this.state = 2;
             } else {
                if(this.renderer.getLanguages().length == 1) {
                   this.renderer.setLanguage(0);
@@ -95,10 +94,8 @@ final class StartupScreen extends Screen {
                   savedIndex = language;
                }
 
-               nextState = 3;
+               this.state = 3;
             }
-
-            this.state = nextState;
          }
          break;
       case 4:
