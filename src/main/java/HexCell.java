@@ -174,7 +174,7 @@ public final class HexCell {
             }
 
             ObrHexic.instance.textRenderer.font = 0;
-            ObrHexic.instance.textRenderer.drawText(graphics, TextRenderer.toBytes(new StringBuffer().append("").append(BaseScreen.bombCounter).toString()), x + (this.width >> 1) + this.offsetX, y + this.offsetY + 5, 17);
+            ObrHexic.instance.textRenderer.drawText(graphics, TextRenderer.toBytes("" + BaseScreen.bombCounter), x + (this.width >> 1) + this.offsetX, y + this.offsetY + 5, 17);
          } else if(this.flagged) {
             graphics.setClip(x + this.offsetX, y + this.offsetY, 26, 24);
             if(this.state == 2) {

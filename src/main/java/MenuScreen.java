@@ -618,7 +618,7 @@ final class MenuScreen extends Screen
         }
 
         // Keeps the last seven key codes to detect the cheat sequence
-        keyBuffer = new StringBuffer().append(keyBuffer.substring(1)).append((char) key).toString();
+        keyBuffer = keyBuffer.substring(1) + (char) key;
 
         // Checking the first character is a quick filter before the full comparison.
         if ((keyBuffer.charAt(0) == '*') && (keyBuffer.compareTo("*#1397#") == 0))
@@ -708,7 +708,7 @@ final class MenuScreen extends Screen
                     ObrHexic.instance.boardScreen.drawButton(g, buttonsImage, 65, scoreRowY[i], 100, buttonHeight, 2);
                     ObrHexic.instance.boardScreen.drawButton(g, buttonsImage, 165, scoreRowY[i], 90, buttonHeight, 3);
                     renderer.drawString(g, scoreLabels[i], 75, scoreRowY[i] + 4, 20);
-                    renderer.drawText(g, TextRenderer.toBytes(new StringBuffer().append("").append(ObrHexic.instance.game.highScores[i]).toString()), 244, scoreRowY[i] + 4, 24);
+                    renderer.drawText(g, TextRenderer.toBytes("" + ObrHexic.instance.game.highScores[i]), 244, scoreRowY[i] + 4, 24);
                 }
             }
             else if (mode == 3)

@@ -69,7 +69,7 @@ public final class PlayScreen
         //-----------------------------------------------------------------------
         BoardScreen.drawImageAt(g, headerImage, 0, 0, 20);
         renderer.font = 0;
-        renderer.drawText(g, TextRenderer.concat(renderer.getString(0), TextRenderer.toBytes(new StringBuffer().append("").append(moves).toString())), 120, 4, 20);
+        renderer.drawText(g, TextRenderer.concat(renderer.getString(0), TextRenderer.toBytes("" + moves)), 120, 4, 20);
 
         //-----------------------------------------------------------------------
         //draw board cells
@@ -148,13 +148,13 @@ public final class PlayScreen
             renderer.font = 2;
             BoardScreen.drawImageAt(g, panelImage, 0, 41, 20);
             renderer.drawText(g, renderer.getString(58), 30, 67, 33);
-            renderer.drawText(g, TextRenderer.toBytes(new StringBuffer().append("").append(level).toString()), 30, 65, 17);
+            renderer.drawText(g, TextRenderer.toBytes("" + level), 30, 65, 17);
             if (gameMode != 2) {
                 BoardScreen.drawImageAt(g, panelImage, 0, 81, 20);
                 byte wrappedLabel[][] = renderer.wrap(renderer.getString(59), 320, 2);
                 renderer.drawLines(g, wrappedLabel, 30, 105, 33, -2);
                 // Levels 7 and up show "-" instead of cellsToNextLevel.
-                renderer.drawText(g, TextRenderer.toBytes(level < 7 ? new StringBuffer().append("").append(cellsToNextLevel).toString() : "-"), 30, 105, 17);
+                renderer.drawText(g, TextRenderer.toBytes(level < 7 ? "" + cellsToNextLevel : "-"), 30, 105, 17);
             }
             if (gameMode == 1) {
                 BoardScreen.drawImageAt(g, panelImage, 290, 25, 20);
@@ -350,17 +350,17 @@ public final class PlayScreen
         textY += lineHeight;
         renderer.drawText(g, renderer.getString(titleTextId), left + (width >> 1), textY, 17);
         textY += lineHeight;
-        byte tallyText[] = TextRenderer.concat(renderer.getString(18), TextRenderer.toBytes(new StringBuffer().append(" ").append(tally[7]).toString()));
+        byte tallyText[] = TextRenderer.concat(renderer.getString(18), TextRenderer.toBytes(" " + tally[7]));
         renderer.drawText(g, tallyText, left + 5, textY, 20);
         textY += lineHeight;
         //elapsed time as hh:mm:ss
         long hours = elapsedSeconds / 3600L;
-        String hoursText = hours < 10L ? new StringBuffer().append("0").append(hours).toString() : new StringBuffer().append("").append(hours).toString();
+        String hoursText = hours < 10L ? "0" + hours : "" + hours;
         long minutes = (elapsedSeconds - hours * 3600L) / 60L;
-        String minutesText = minutes < 10L ? new StringBuffer().append("0").append(minutes).toString() : new StringBuffer().append("").append(minutes).toString();
+        String minutesText = minutes < 10L ? "0" + minutes : "" + minutes;
         long seconds = ((elapsedSeconds - hours * 3600L) - minutes * 60L) % 60L;
-        String secondsText = seconds < 10L ? new StringBuffer().append("0").append(seconds).toString() : new StringBuffer().append("").append(seconds).toString();
-        String timeString = new StringBuffer().append(" ").append(hoursText).append(":").append(minutesText).append(":").append(secondsText).toString();
+        String secondsText = seconds < 10L ? "0" + seconds : "" + seconds;
+        String timeString = " " + hoursText + ":" + minutesText + ":" + secondsText;
         byte timeText[] = TextRenderer.concat(renderer.getString(19), TextRenderer.toBytes(timeString));
         renderer.drawText(g, timeText, left + 5, textY, 20);
         textY += lineHeight + 2;
@@ -448,10 +448,10 @@ public final class PlayScreen
             // After the loop this holds slot 6's row, so the moves line below is placed under the
             // second row.
             textY = gridY + (slot / 4) * 53 + (slot / 4) * rowGap + 53 - 1;
-            renderer.drawText(g, TextRenderer.toBytes(new StringBuffer().append(" x ").append(tally[slot]).toString()), gridX + slot % 4 * cellWidth, textY, 20);
+            renderer.drawText(g, TextRenderer.toBytes(" x " + tally[slot]), gridX + slot % 4 * cellWidth, textY, 20);
         }
         renderer.font = 1;
-        byte movesText[] = TextRenderer.concat(renderer.getString(20), TextRenderer.toBytes(new StringBuffer().append(" ").append(moves).toString()));
+        byte movesText[] = TextRenderer.concat(renderer.getString(20), TextRenderer.toBytes(" " + moves));
         renderer.drawText(g, movesText, left + 5, textY + rowGap - 1, 20);
     }
 }
