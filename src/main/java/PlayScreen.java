@@ -13,12 +13,12 @@ public final class PlayScreen
     public final void paint(Graphics g) {
 
         //time used for blinking and the hint delay;
-        //stays at startTime outside mode 0 in stage 1
-        long d = startTime;
-        // Outside mode 0 in stage 1, d is frozen at startTime. The hint timer d - startTime then
-        // stays 0 and the blink phase does not change.
+        //stays at startTime outside mode 0 in game mode 1
+        long time = startTime;
+        // Outside mode 0 in game mode 1, time is frozen at startTime. The hint timer
+        // time - startTime then stays 0 and the blink phase does not change.
         if (screenMode == 0 || gameMode != 1)
-            d = System.currentTimeMillis();
+            time = System.currentTimeMillis();
 
         //-----------------------------------------------------------------------
         //full-board redraw check:
@@ -47,7 +47,7 @@ public final class PlayScreen
             g.setClip(0, 0, 320, 240);
         }
 
-        //in stage 2, draw both markers behind the board
+        //in game mode 2, draw both markers behind the board
         if (gameMode == 2 && screenMode != 3) {
             // Drawn before the cells so the cells cover them.
             drawMarker(g, selCol, selRow, selFlag);
@@ -75,8 +75,9 @@ public final class PlayScreen
         //draw board cells
         //-----------------------------------------------------------------------
         for (int col = 0; col < 10; col++) {
-            // The board is 10 columns by 9 rows. The active cell blinks: it is drawn when d % 1000
-            // exceeds 500, and always while blinkCounter is below 8 or in modes 1, 3 and 5.
+            // The board is 10 columns by 9 rows. The active cell blinks: it is drawn when
+            // time % 1000 exceeds 500, and always while blinkCounter is below 8 or in modes 1, 3
+            // and 5.
             for (int row = 0; row < 9; row++) {
 
                 //--------------------------------------------------------------
@@ -85,7 +86,7 @@ public final class PlayScreen
                 if (board[col][row] == activeCell) {
 
                     //on/off blink for the active cell
-                    if (d % 1000L > 500L || blinkCounter < 8 || screenMode == 3 || screenMode == 1 || screenMode == 5)
+                    if (time % 1000L > 500L || blinkCounter < 8 || screenMode == 3 || screenMode == 1 || screenMode == 5)
                         board[col][row].draw(g);
 
                 }
@@ -118,8 +119,8 @@ public final class PlayScreen
         //draw hint cursor after 5 idle turns or 10 seconds
         //-----------------------------------------------------------------------
         g.setColor(0xFFFFFF);
-        // With startTime 0 and d 10001, the hint appears even when idleCount is 0.
-        if (pickFlag == 1 && screenMode == 0 && (idleCount >= 5 || d - startTime > 10000L || forceSelector)) {
+        // With startTime 0 and time 10001, the hint appears even when idleCount is 0.
+        if (pickFlag == 1 && screenMode == 0 && (idleCount >= 5 || time - startTime > 10000L || forceSelector)) {
 
             //save player's cursor state and substitute hint cursor state
             int savedCol = selCol;
@@ -131,7 +132,7 @@ public final class PlayScreen
             // Once the hint is shown, forceSelector keeps it shown on later frames even if the
             // idle count and timer no longer qualify.
             forceSelector = true;
-            drawSelector(g, true, d - startTime);
+            drawSelector(g, true, time - startTime);
             selCol = savedCol;
             selRow = savedRow;
             selFlag = savedFlag;
@@ -218,10 +219,10 @@ public final class PlayScreen
     //draw selector cursor or hint cursor
     //parameters:
     //g                  graphic context
-    //flag               true = hint cursor, false = player cursor
+    //hint               true = hint cursor, false = player cursor
     //elapsed            time since startTime
     //---------------------------------------------------------------
-    private void drawSelector(Graphics g, boolean flag, long elapsed) {
+    private void drawSelector(Graphics g, boolean hint, long elapsed) {
 
         //move the origin to the board
         g.translate(63, 22);
@@ -261,7 +262,7 @@ public final class PlayScreen
         //1000 - 1500ms -> visible
         //rest          -> hidden
         //---------------------------------------------------------------
-        if (flag) {
+        if (hint) {
             // Elapsed 9200 gives cycle 1200, which is shown. The hint is drawn at hintCell,
             // not at x and y.
             long cycle = elapsed % 4000L;
