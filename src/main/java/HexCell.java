@@ -472,7 +472,7 @@ public final class HexCell {
       this.height = stream.readInt();
    }
 
-   public final void markVisible() {
+   public final void markNeighborsForRedraw() {
       HexCell[] neighbors = BaseScreen.neighborsOf(this);
 
       for(int index = 0; index < neighbors.length; ++index) {
@@ -490,7 +490,7 @@ public final class HexCell {
       for(int index = 0; index < neighbors.length; ++index) {
          if(neighbors[index] != null && neighbors[index].state != 0 && neighbors[index].mode == 3) {
             neighbors[index].drawPicked(graphics);
-            neighbors[index].markVisible();
+            neighbors[index].markNeighborsForRedraw();
          }
       }
 
