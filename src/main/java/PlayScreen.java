@@ -35,7 +35,7 @@ public final class PlayScreen
         //clear the dirty rectangle in modes 1 and 3
         //-----------------------------------------------------------------------
         if (screenMode == 1) {
-            g.setClip(clipX, clipY, clipW, clipH + 0);
+            g.setClip(clipX, clipY, clipW, clipH);
             g.setColor(bgColor);
             g.fillRect(0, 0, 320, 240);
             g.setClip(0, 0, 320, 240);
@@ -384,33 +384,33 @@ public final class PlayScreen
                 default:
                     break;
 
-                case 1: // '\001'
+                case 1:
                     frame = 28;
                     g.setClip(gridX + (cellWidth >> 2) + slot % 4 * cellWidth, (gridY + 13 + (slot >> 2) * 53) + (slot >> 2) * rowGap, 26, 24);
                     image = HexCell.hexImage;
                     break;
 
-                case 2: // '\002'
+                case 2:
                     frame = 24;
                     g.setClip(gridX + (cellWidth >> 2) + slot % 4 * cellWidth, (gridY + 13 + (slot >> 2) * 53) + (slot >> 2) * rowGap, 26, 24);
                     image = HexCell.hexImage;
                     break;
 
-                case 3: // '\003'
+                case 3:
                     frame = 25;
                     g.setClip(gridX + (cellWidth >> 2) + slot % 4 * cellWidth, (gridY + 13 + (slot >> 2) * 53) + (slot >> 2) * rowGap, 26, 24);
                     image = HexCell.hexImage;
                     break;
 
-                case 4: // '\004'
+                case 4:
                     frame = 9;
                     g.setClip(gridX + (cellWidth >> 2) + slot % 4 * cellWidth, (gridY + 13 + (slot >> 2) * 53) + (slot >> 2) * rowGap, 26, 24);
                     image = HexCell.hexImage;
                     break;
 
-                case 0: // '\0'
-                case 5: // '\005'
-                case 6: // '\006'
+                case 0:
+                case 5:
+                case 6:
                     break;
             }
             // Slots 0, 5 and 6 have no single image and draw groups of cells instead.
