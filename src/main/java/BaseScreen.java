@@ -5,6 +5,7 @@ import java.io.DataOutputStream;
 import java.util.Random;
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.rms.RecordStore;
@@ -310,7 +311,7 @@ abstract class BaseScreen extends Screen {
         BoardScreen box = ObrHexic.instance.boardScreen;
         int action = ObrHexic.instance.canvas.getGameAction(key);
         if (GameState.mode == 6) {
-            if (key == -6 || key == -7 || action == 8) {
+            if (key == -6 || key == -7 || action == Canvas.FIRE) {
                 toMenu();
             }
             return;
@@ -322,7 +323,7 @@ abstract class BaseScreen extends Screen {
             return;
         }
         if (box.lines != null) {
-            if (key == -6 || action == 8) {
+            if (key == -6 || action == Canvas.FIRE) {
                 box.closeDialog();
                 box.play((byte) 1, true);
             }
@@ -334,15 +335,15 @@ abstract class BaseScreen extends Screen {
         if (key == -7) {
             pause();
             toMenu();
-        } else if (action == 1 || action == 6) {
-            moveCursor(0, action == 1 ? -1 : 1);
-        } else if (action == 2 || action == 5) {
-            moveCursor(action == 2 ? -1 : 1, 0);
-        } else if (action == 8 || action == 51) {
+        } else if (action == Canvas.UP || action == Canvas.DOWN) {
+            moveCursor(0, action == Canvas.UP ? -1 : 1);
+        } else if (action == Canvas.LEFT || action == Canvas.RIGHT) {
+            moveCursor(action == Canvas.LEFT ? -1 : 1, 0);
+        } else if (action == Canvas.FIRE || action == Canvas.KEY_NUM3) {
             startTurn(true);
-        } else if (action == 49) {
+        } else if (action == Canvas.KEY_NUM1) {
             startTurn(false);
-        } else if (action == 48 && cheatEnabled) {
+        } else if (action == Canvas.KEY_NUM0 && cheatEnabled) {
             finishLevel();
         }
     }

@@ -114,9 +114,9 @@ implements Runnable {
         }
     }
 
-    //get game action code; key code -10 maps to action 8
+    //get game action code; key code -10 maps to FIRE
     public final int getGameAction(int raw) {
-        if (raw == -10) return 8;
+        if (raw == -10) return FIRE;
         try {
             return mapToGameAction(raw);
         } catch (Exception e) {
@@ -128,11 +128,11 @@ implements Runnable {
     private int mapToGameAction(int raw) {
         switch (raw) {
             //directions and fire
-            case -1:case 1:case 50:case 116:return 1;//UP / key 2 / 't'
-            case -3:case 2:case 52:case 102:return 2;//LEFT / key 4 / 'f'
-            case -4:case 5:case 54:case 104:return 5;//RIGHT / key 6 / 'h'
-            case -2:case 6:case 56:case 98:return 6;//DOWN / key 8 / 'b'
-            case -5:case 10:case 53:case 103:return 8;//FIRE / key 5 / 'g'
+            case -1:case 1:case 50:case 116:return UP;//UP / key 2 / 't'
+            case -3:case 2:case 52:case 102:return LEFT;//LEFT / key 4 / 'f'
+            case -4:case 5:case 54:case 104:return RIGHT;//RIGHT / key 6 / 'h'
+            case -2:case 6:case 56:case 98:return DOWN;//DOWN / key 8 / 'b'
+            case -5:case 10:case 53:case 103:return FIRE;//FIRE / key 5 / 'g'
 
             //remaining number keys
             case 48:case 109:return 48;//key 0 / 'm'
@@ -178,7 +178,7 @@ implements Runnable {
         int key = mapToKeyCode(raw);//translate letter key
         if (paused) {
             //while paused, only fire un-pauses
-            if (getGameAction(key) == 8) {
+            if (getGameAction(key) == FIRE) {
                 paused = false;
                 ObrHexic.instance.overlayOpen = false;
                 ObrHexic.instance.currentScreen.setPaused(false);

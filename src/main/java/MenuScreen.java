@@ -1,3 +1,4 @@
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -238,7 +239,7 @@ final class MenuScreen extends Screen
 
                 if (key == -6)
                 {
-                    action = 8;
+                    action = Canvas.FIRE;
                 }
 
                 int maxIndex = 6;
@@ -248,10 +249,9 @@ final class MenuScreen extends Screen
                     maxIndex = 7;
                 }
 
-                // Canvas game actions: 1 UP, 2 LEFT, 5 RIGHT, 6 DOWN, 8 FIRE.
                 switch (action)
                 {
-                    case 1:
+                    case Canvas.UP:
 
                         if (selection > 0)
                         {
@@ -272,7 +272,7 @@ final class MenuScreen extends Screen
                         }
 
                         break;
-                    case 6:
+                    case Canvas.DOWN:
 
                         if (selection < maxIndex)
                         {
@@ -291,7 +291,7 @@ final class MenuScreen extends Screen
                         }
 
                         break;
-                    case 5:
+                    case Canvas.RIGHT:
 
                         // Right moves from the left column to the same row in the right column.
                         if (selection == 4)
@@ -304,7 +304,7 @@ final class MenuScreen extends Screen
                         }
 
                         break;
-                    case 2:
+                    case Canvas.LEFT:
 
                         if (selection == 6)
                         {
@@ -316,7 +316,7 @@ final class MenuScreen extends Screen
                         }
 
                         break;
-                    case 8:
+                    case Canvas.FIRE:
 
                         switch (selection)
                         {
@@ -437,12 +437,12 @@ final class MenuScreen extends Screen
 
                 if (key == -6)
                 {
-                    action = 8;
+                    action = Canvas.FIRE;
                 }
 
                 switch (action)
                 {
-                    case 1:
+                    case Canvas.UP:
 
                         if (optionIndex > 0)
                         {
@@ -455,7 +455,7 @@ final class MenuScreen extends Screen
                         }
 
                         break;
-                    case 6:
+                    case Canvas.DOWN:
 
                         if (optionIndex < optionLabels.length - 1)
                         {
@@ -467,7 +467,7 @@ final class MenuScreen extends Screen
                         }
 
                         break;
-                    case 8:
+                    case Canvas.FIRE:
 
                         if (optionIndex == 0)
                         {
@@ -510,7 +510,7 @@ final class MenuScreen extends Screen
                 break;
             case 2:
 
-                if (action == 8 || key == -7)
+                if (action == Canvas.FIRE || key == -7)
                 {
                     mode = 0;
                 }
@@ -560,7 +560,7 @@ final class MenuScreen extends Screen
                 break;
             case 5:
 
-                if (key == -6 || action == 8)
+                if (key == -6 || action == Canvas.FIRE)
                 {
                     ObrHexic.exit();
                 }
@@ -576,7 +576,7 @@ final class MenuScreen extends Screen
                 // The language list is clamped at both ends and does not wrap.
                 switch (action)
                 {
-                    case 1:
+                    case Canvas.UP:
 
                         if (StartupScreen.selectedIndex > 0)
                         {
@@ -584,7 +584,7 @@ final class MenuScreen extends Screen
                         }
 
                         break;
-                    case 6:
+                    case Canvas.DOWN:
 
                         if (StartupScreen.selectedIndex < renderer.getLanguages().length - 1)
                         {
@@ -593,7 +593,7 @@ final class MenuScreen extends Screen
 
                         break;
                     // FIRE becomes -6 so the confirm branch below handles it.
-                    case 8:
+                    case Canvas.FIRE:
                         key = -6;
                 }
 

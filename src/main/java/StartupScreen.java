@@ -1,3 +1,4 @@
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.rms.InvalidRecordIDException;
@@ -114,7 +115,7 @@ final class StartupScreen extends Screen {
       int gameAction = ObrHexic.instance.canvas.getGameAction(keyCode);
       if(this.state == 3) {
          // -7 turns sound and music off; -6 or fire turns them on.
-         if(keyCode == -6 || gameAction == 8 || keyCode == -7) {
+         if(keyCode == -6 || gameAction == Canvas.FIRE || keyCode == -7) {
             if(keyCode == -7) {
                BoardScreen.sfxOn = BoardScreen.musicOn = false;
             } else {
@@ -137,17 +138,17 @@ final class StartupScreen extends Screen {
          }
       } else if(this.state == 2) {
          switch(gameAction) {
-         case 1:
+         case Canvas.UP:
             if(selectedIndex > 0) {
                --selectedIndex;
             }
             break;
-         case 6:
+         case Canvas.DOWN:
             if(selectedIndex < this.renderer.getLanguages().length - 1) {
                ++selectedIndex;
             }
             break;
-         case 8:
+         case Canvas.FIRE:
             // Fire confirms like -6.
             keyCode = -6;
          }
