@@ -65,7 +65,6 @@ public final class HexCell {
             hexImage = Image.createImage("/hex.png");
          }
       } catch (Exception e) {
-         ;
       }
 
    }

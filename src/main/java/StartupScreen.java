@@ -33,7 +33,6 @@ final class StartupScreen extends Screen {
       try {
          introImage = Image.createImage("/microsoft.png");
       } catch (Exception e) {
-         ;
       }
 
    }
@@ -59,7 +58,6 @@ final class StartupScreen extends Screen {
                oberonImage = Image.createImage("/oberon.png");
                PlayScreen.loadResources();
             } catch (Exception e) {
-               ;
             }
 
             this.state = 1;
@@ -77,7 +75,6 @@ final class StartupScreen extends Screen {
                MenuScreen.arrowDownImage = Image.createImage("/a_down.png");
                MenuScreen.arrowUpImage = Image.createImage("/a_up.png");
             } catch (Exception e) {
-               ;
             }
 
             int language = readLanguage();
@@ -125,7 +122,6 @@ final class StartupScreen extends Screen {
             try {
                logoImage = Image.createImage("/logo.png");
             } catch (Exception e) {
-               ;
             }
 
             this.state = 4;
@@ -287,13 +283,11 @@ final class StartupScreen extends Screen {
          // Stored as one byte, so the index must stay within -128..127.
          language = record[0];
       } catch (Exception e) {
-         ;
       }
 
       try {
          store.closeRecordStore();
       } catch (Exception e) {
-         ;
       }
 
       return language;
@@ -314,13 +308,11 @@ final class StartupScreen extends Screen {
             store.addRecord(data, 0, data.length);
          }
       } catch (Exception e) {
-         ;
       }
 
       try {
          store.closeRecordStore();
       } catch (Exception e) {
-         ;
       }
 
    }
