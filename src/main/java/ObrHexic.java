@@ -5,7 +5,7 @@ import javax.microedition.midlet.MIDlet;
  */
 public final class ObrHexic extends MIDlet {
     static ObrHexic instance;
-    Screen currentScreen;//current screen, driven by the canvas
+    Screen currentScreen;//driven by the canvas
     GameCanvas canvas;
     BoardScreen boardScreen;//dialogs and sound
     TextRenderer textRenderer;
