@@ -133,9 +133,10 @@ abstract class BaseScreen extends Screen {
         }
     }
 
-    //empties the board shown behind the help text unless a game is kept
+    //unless a game is kept, empties the board shown behind the help text and closes the results panel
     static void reset() {
         if (!ObrHexic.instance.game.gameInProgress) {
+            ObrHexic.instance.game.screenMode = 0;
             for (int col = 0; col < 10; col++) {
                 for (int row = 0; row < 9; row++) {
                     board[col][row].kind = 0;
