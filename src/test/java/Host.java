@@ -1,6 +1,8 @@
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
+import javax.microedition.lcdui.Image;
+
 import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
 
@@ -92,6 +94,16 @@ final class Host {
         int frame = ObrHexic.instance.canvas.frameCount;
         waitFor(() -> ObrHexic.instance.canvas.frameCount > frame + 1);
         return game;
+    }
+
+    //the pixels the canvas shows now, row by row
+    static int[] shown() {
+        GameCanvas canvas = ObrHexic.instance.canvas;
+        Image screen = Image.createImage(canvas.width, canvas.height);
+        int[] rgb = new int[canvas.width * canvas.height];
+        canvas.paint(screen.getGraphics());
+        screen.getRGB(rgb, 0, canvas.width, 0, 0, canvas.width, canvas.height);
+        return rgb;
     }
 
     static Object get(Object owner, String name) {

@@ -3,8 +3,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import javax.microedition.lcdui.Image;
-
 import org.junit.Test;
 
 //the main menu, options, high scores, more games and the exit question
@@ -38,13 +36,9 @@ public class MenuTest {
     @Test
     public void theCanvasShowsTheMenuItDrewOffscreen() {
         Host.menu();
-        GameCanvas canvas = ObrHexic.instance.canvas;
-        Image screen = Image.createImage(canvas.width, canvas.height);
-        int[] rgb = new int[canvas.width * canvas.height];
         //black from the lobby and white text: a fresh image is all white
         Host.waitFor(() -> {
-            canvas.paint(screen.getGraphics());
-            screen.getRGB(rgb, 0, canvas.width, 0, 0, canvas.width, canvas.height);
+            int[] rgb = Host.shown();
             return rgb[0] == 0xFF000000 && java.util.Arrays.stream(rgb).anyMatch(c -> c == 0xFFFFFFFF);
         });
     }

@@ -4,8 +4,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import javax.microedition.lcdui.Image;
-
 import org.junit.Test;
 import org.microemu.MIDletBridge;
 
@@ -69,15 +67,8 @@ public class PauseHelpSoundTest {
         Host.press(Host.FIRE, Host.UP, Host.UP, Host.UP, Host.FIRE);
         Host.waitFor(() -> ObrHexic.instance.currentScreen == game);
         assertEquals(6, GameState.mode);
-        GameCanvas canvas = ObrHexic.instance.canvas;
-        Image screen = Image.createImage(canvas.width, canvas.height);
-        int[] rgb = new int[canvas.width * canvas.height];
         //the dialog's fill at its left edge, where the panel leaves the background
-        Host.waitFor(() -> {
-            canvas.paint(screen.getGraphics());
-            screen.getRGB(rgb, 0, canvas.width, 4, 120, 1, 1);
-            return rgb[0] == 0xFF257DD4;
-        });
+        Host.waitFor(() -> Host.shown()[120 * ObrHexic.instance.canvas.width + 4] == 0xFF257DD4);
     }
 
     @Test
